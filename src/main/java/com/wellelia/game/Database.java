@@ -113,10 +113,7 @@ public class Database extends GameDatabase
 	 */
 	public int getBestMove(String pack, int size, int level)
 	{
-		// This key is wrapped in double quotes, while saveScore and getLevelStatus build
-		// pack-size-level without them. For pack "a", size 4, level 2 this passes "\"a-4-2\""
-		// instead of "a-4-2".
-		Integer best = getIntDataFromTable(SCORE_TABLE, "best", "uniqueKey", "\"" + pack + "-" + size + "-" + level + "\"");
+		Integer best = getIntDataFromTable(SCORE_TABLE, "best", "uniqueKey", pack + "-" + size + "-" + level);
 		
 		if(best == null)
 		{

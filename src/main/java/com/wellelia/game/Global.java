@@ -316,8 +316,6 @@ public class Global {
 		     //on Google Play , send the player top score to global leaderboards
 		     
 		     	if(Global.apiClient != null && Global.apiClient.isConnected()){
-			        // Google Play submission skips unset values, but the Amazon branch below
-			        // submits all three unconditionally, including the sentinels.
 			        if (timeBest != Long.MAX_VALUE) { 
 			        Games.Leaderboards.submitScore(Global.apiClient,  ObjectRegistry.gameActivity.getString(R.string.Classic_Top),timeBest);
 			        }
@@ -336,9 +334,9 @@ public class Global {
 
 		        	final LeaderboardsClient lbClient = ags.getLeaderboardsClient();
 		        	if (lbClient != null) {
-		        		lbClient.submitScore("classictop", timeBest); 
-		        		lbClient.submitScore("arcadetop", lineBest);
-		        		lbClient.submitScore("relaytop", relayBest);
+		        		if (timeBest != Long.MAX_VALUE) lbClient.submitScore("classictop", timeBest); 
+		        		if (lineBest > 0) lbClient.submitScore("arcadetop", lineBest);
+		        		if (relayBest > 0) lbClient.submitScore("relaytop", relayBest);
 		        	}
 		        }
 		     }

@@ -299,7 +299,7 @@ public class MultiPlayerGameScreen extends Screen
 			
 			FadeEffect fade = new FadeEffect();
 			fade.setEndOpacity(0);
-			fade.setEndOpacity(500);
+			fade.setTimeToFinish(500);
 			
 			readyMessage.addEffect(fade);
 			
@@ -310,13 +310,14 @@ public class MultiPlayerGameScreen extends Screen
 	public void setupBoard(long boardSeed)
 	{
 		isStartGame = false;
-		board.setMovable(false);
 		Global.timeElapsed = 0;
 		timeNumber.setNumber(0.0f);
 		lineCount.setNumber(0);
 		initMessage.color.setOpacity(0);
 
+		board.isFinite = true;
 		board.setupBoard(boardSeed, 50);
+		board.setMovable(false);
 		
 		// The board starts one full view height up and slides to the origin over one second. Its
 		// arrival triggers the start handshake.
@@ -343,7 +344,7 @@ public class MultiPlayerGameScreen extends Screen
 		
 		FadeEffect fade = new FadeEffect();
 		fade.setEndOpacity(0);
-		fade.setEndOpacity(500);
+		fade.setTimeToFinish(500);
 		
 		readyMessage.addEffect(fade);
 		

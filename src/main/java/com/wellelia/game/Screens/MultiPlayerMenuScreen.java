@@ -70,11 +70,12 @@ public class MultiPlayerMenuScreen extends Screen {
 			// Multiplayer starts only with a connected API client. Otherwise the user is sent to
 			// sign-in, and the game type and screens stay as they were.
 			if (Global.apiClient.isConnected()) {
-				// This deactivates Global.menuScreen rather than this screen, then activates the
-				// multiplayer game screen before the quick game message is sent.
-				Global.menuScreen.deactivate();
+				// The multiplayer game screen is activated before the quick game message is sent.
+				// Both players race on 4 columns, so one seed builds the same board on both.
+				this.deactivate();
 				Global.multiPlayerGameScreen.activate();
 				Global.gameType = com.wellelia.game.Screens.GameScreen.GameType.MultiPlayer;
+				Global.NumRow = 4;
 				MainActivity.startQuickGame.sendEmptyMessage(0);
 			} else {
 				MainActivity.googleSignin.sendEmptyMessage(0);

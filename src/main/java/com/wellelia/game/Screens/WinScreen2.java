@@ -204,7 +204,7 @@ public class WinScreen2 extends Screen
 	{
 		if( loseBG != null )
 		{
-			DrawableImage mainChar = loseBG.getImage();
+			DrawableImage mainChar = (DrawableImage)loseBG.getImage();
 			// Repeats the scaling from allocate so the background keeps filling the view after a
 			// size change. It is skipped if allocate has not run yet.
 			loseBG.imageScale.setBaseValueX((float)ObjectRegistry.contextParameters.viewWidthInGame/mainChar.getWidth());

@@ -70,8 +70,7 @@ public class LibraryDrawableAnimation {
 
 			PrimativeImage imgs[] = new PrimativeImage[resourceNames.length];
 			for (int i = 0; i < resourceNames.length; i++) {
-				imgs[i] = new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative
-						.allocateTexture(resourceNames[i]));
+				imgs[i] = getQuad(resourceNames[i]);
 			}
 
 			anime = new DrawableAnimation();
@@ -81,6 +80,14 @@ public class LibraryDrawableAnimation {
 		}
 		return anime;
 
+	}
+
+	/**
+	 * A quad over the named texture, allocated (loaded on the fly) by the texture library.
+	 */
+	public static PrimativeQuad getQuad(String resourceName) {
+		return new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative
+				.allocateTexture(resourceName));
 	}
 
 	/**

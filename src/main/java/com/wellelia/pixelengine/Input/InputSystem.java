@@ -155,7 +155,7 @@ public class InputSystem
 				if (input.isDown)
 				{
 					// new touch event
-					pEvent = ObjectRegistry.superPool.get(InputEventPointer.class);
+					pEvent = (InputEventPointer) ObjectRegistry.superPool.get(InputEventPointer.class);
 					pEvent.down.setVector(input);
 					pEvent.origin.setVector(input);
 					pEvent.state = InputEventPointer.InputState.DownEvent;
@@ -168,7 +168,7 @@ public class InputSystem
 				else
 				{
 					// new release event
-					pEvent = ObjectRegistry.superPool.get(InputEventPointer.class);
+					pEvent = (InputEventPointer) ObjectRegistry.superPool.get(InputEventPointer.class);
 					pEvent.origin.setVector(input.originX, input.originY);
 					pEvent.up.setVector(input);
 					pEvent.state = InputEventPointer.InputState.UpEvent;
@@ -191,7 +191,7 @@ public class InputSystem
 			}
 			else if (input.isDown)
 			{
-				pEvent = ObjectRegistry.superPool.get(InputEventPointer.class);
+				pEvent = (InputEventPointer) ObjectRegistry.superPool.get(InputEventPointer.class);
 				pEvent.origin.setVector(input.originX, input.originY);
 				pEvent.down.setVector(input);
 				pEvent.state = InputEventPointer.InputState.MoveEvent;

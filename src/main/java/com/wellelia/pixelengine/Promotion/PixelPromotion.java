@@ -45,7 +45,7 @@ public class PixelPromotion {
 	public static String TAG = "PixelPromotion";
 	
 	/**
-	 * <p> Fetches the promotions from the server, updates the image cache and then shows the PromotionWidget </p>
+	 * <p> Fetches the promotions from the server, updates the image cache and then makes the PromotionWidget (widget), for the caller to add to a screen </p>
 	 * 
 	 * @param pixelPromoCB - pixelPromoCallback Object which tells which position the pixelpromotion will be at and its rotation etc
 	 */
@@ -66,7 +66,7 @@ public class PixelPromotion {
 						// This keeps a second widget from being created if one already exists.
 						if (widget == null)
 						{
-							new PromotionWidget(pixelPromoCB, promoList).show();
+							widget = new PromotionWidget(promoList);
 						}
 						
 					}

@@ -122,6 +122,7 @@ public class PromotionWidget extends DrawableObject {
 				public void doCallback() {
 					// The item map is captured, so the marketID lookup runs at tap time. An item
 					// without mediaURL or marketID passes null on.
+					PixelPromotion.widget = PromotionWidget.this;
 					PixelHelper.gotoMarket(item.get("marketID"));
 				}
 			});

@@ -1,0 +1,6 @@
+package com.wellelia.pixelengine.Callbacks;
+
+public abstract class GenericCallback
+{
+	public abstract void doCallback();
+}

@@ -1,0 +1,8 @@
+package com.wellelia.pixelengine.Events;
+
+/**
+ * Holds ObjectRegistry.eventManager; nothing in the game sends events through it.
+ */
+public class EventManager
+{
+}
