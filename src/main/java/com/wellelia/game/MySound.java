@@ -121,10 +121,6 @@ public class MySound {
 		}
 		
 		int choice = Utility.getRandomInt(0, musicToUse.size());
-		// After a refill the song just ended may be drawn again; its neighbour is taken instead.
-		if(musicToUse.size() > 1 && musicToUse.get(choice) == currentMusic) {
-			choice = (choice + 1) % musicToUse.size();
-		}
 		currentMusic = musicToUse.remove(choice);
 		currentNote = 0;
 	}

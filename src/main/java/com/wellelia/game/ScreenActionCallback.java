@@ -22,10 +22,10 @@ public class ScreenActionCallback extends GenericCallback {
 	}
 	
 	/**
-	 * A null or inactive screen makes both callbacks do nothing.
+	 * A null screen makes both callbacks do nothing.
 	 */
 	public void doCallback() {
-		if(mScreen != null && mScreen.isActive()) {
+		if(mScreen != null) {
 			mScreen.doScreenAction(mAction);
 		}
 	}
@@ -34,7 +34,7 @@ public class ScreenActionCallback extends GenericCallback {
 	 * Uses the given action in place of the stored one.
 	 */
 	public void doCallback(int action) {
-		if(mScreen != null && mScreen.isActive()) {
+		if(mScreen != null) {
 			mScreen.doScreenAction(action);
 		}
 	}
