@@ -14,8 +14,13 @@ public class PlainBanner extends PixelBanner
 	public void init(String appId, Activity activity)
 	{
 		height = (int) (50 * activity.getResources().getDisplayMetrics().density);
-		view = new View(activity);
-		view.setMinimumHeight(height);
+		// measures to the banner height, as an ad view does when wrapped
+		view = new View(activity) {
+			protected void onMeasure(int widthSpec, int heightSpec)
+			{
+				setMeasuredDimension(getDefaultSize(0, widthSpec), height);
+			}
+		};
 		view.setBackgroundColor(Color.GRAY);
 	}
 

@@ -273,8 +273,8 @@ public class Global {
 	}
 
 	/**
-	 * Shows an interstitial once numPlays exceeds preNumPlays by 9 or more. Once it fires, the
-	 * "showAd" flag is set and keeps it true on every later call, because nothing here clears it.
+	 * Shows an interstitial once numPlays exceeds preNumPlays by 9 or more, and moves that mark to
+	 * this play. While no interstitial could be shown, the "showAd" flag keeps it due on later calls.
 	 */
 	public static boolean showAd() {
 		// check how many times user has played
@@ -291,8 +291,8 @@ public class Global {
 
 			if ((currentNumPlays >= 9 || playOnce)) {
 
-				PixelHelper.setPrefBoolean("showAd", true);
-				PixelAds.showChartboost();
+				PixelHelper.setPrefInt("preNumPlays", numPlays);
+				PixelHelper.setPrefBoolean("showAd", !PixelAds.showChartboost());
 
 				showAd = true;
 			}

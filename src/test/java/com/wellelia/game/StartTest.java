@@ -2,7 +2,15 @@ package com.wellelia.game;
 
 import static org.junit.Assert.*;
 
+import com.wellelia.game.Screens.LogoScreen;
 import com.wellelia.objects.MenuButtonThree;
+import com.wellelia.pixelengine.Engine;
+import com.wellelia.pixelengine.EngineThread;
+import com.wellelia.pixelengine.LoadThread;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.Screens.Screen;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest
 {
 	@Test
-	public void startShowsTheMenuWithItsRows()
+	public void startShowsTheMenuWithItsRows() throws Exception
 	{
 		GameHost host = GameHost.start();
 		assertSame(host.activity, Global.mainActivity);
@@ -20,5 +28,14 @@ public class StartTest
 		assertEquals(12, Global.menuScreen.menuButtons.length);
 		for (int i = 0; i < 5; i++)
 			assertTrue(Global.menuScreen.menuButtons[i] instanceof MenuButtonThree);
+
+		// The logo splash came first, waited for the load, and was taken off when the menu came.
+		Field f = Engine.class.getDeclaredField("mSplash");
+		f.setAccessible(true);
+		Screen splash = (Screen) f.get(ObjectRegistry.engine);
+		assertTrue(splash instanceof LogoScreen);
+		assertFalse(splash.isActive());
+		assertEquals(LoadThread.LoadState.Ready, ObjectRegistry.loadthread.loadState);
+		assertEquals(EngineThread.EngineState.Running, ObjectRegistry.engineThread.mEngineState);
 	}
 }

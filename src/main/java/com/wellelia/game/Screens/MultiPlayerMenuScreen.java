@@ -321,7 +321,7 @@ public class MultiPlayerMenuScreen extends Screen {
 		// raises that count, so after six trips to the market the button stops appearing on later
 		// allocations.
 		if (PixelHelper.getPrefInt("gotoMarket", 0) < 6
-				&& (PixelEngineSettings.Platform != PixelEngineSettings.PlatformType.nook || PixelEngineSettings.Platform != PixelEngineSettings.PlatformType.nook
+				&& (PixelEngineSettings.Platform != PixelEngineSettings.PlatformType.nook || PixelEngineSettings.Platform == PixelEngineSettings.PlatformType.nook
 						&& !PixelEngineSettings.MarketID.isEmpty())) {
 			add(rateButton);
 			add(p);

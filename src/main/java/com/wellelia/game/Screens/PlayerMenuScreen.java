@@ -750,7 +750,8 @@ public class PlayerMenuScreen extends Screen {
 	
 	public void removeMusicUnlock(){
 		((MenuButtonThree) menuButtons[4]).unlock(true,true, true);
-		// Expects indexPromotion to point at the row showing "Unlock Music".
+		// Only a row that shows "Unlock Music" is given up (none is built on nook or with Money Maker).
+		if(indexPromotion <= 0) return;
 		menuButtons[indexPromotion].setText("");
 		menuButtons[indexPromotion].setCallback(pianoPlayCallback, null);
 		menuButtons[indexPromotion].bg.sound = null;

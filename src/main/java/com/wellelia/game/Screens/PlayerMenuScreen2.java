@@ -293,11 +293,15 @@ public class PlayerMenuScreen2 extends Screen
 	        ObjectRegistry.actionManager.add(code);
 			break;
 		case 6:
-			Global.NumRow = 5;
-			ObjectRegistry.analytics.trackEvent("Arcade5");
-			Global.gameType = GameType.Arcade;
-			Global.gameScreen.activate();
-	        ObjectRegistry.actionManager.add(code);
+			if (arcadebest >= 200){
+				Global.NumRow = 5;
+				ObjectRegistry.analytics.trackEvent("Arcade5");
+				Global.gameType = GameType.Arcade;
+				Global.gameScreen.activate();
+				ObjectRegistry.actionManager.add(code);
+			}
+			else
+				PixelHelper.toast("Score 200 tiles on arcade 4-keys to unlock", 200);
 			break;
 		case 7:
 			if (relaybest >= 200){
@@ -330,21 +334,21 @@ public class PlayerMenuScreen2 extends Screen
 			break;	
 		case 10:
 			Global.NumRow = 3;
-			ObjectRegistry.analytics.trackEvent("Relay3");
+			ObjectRegistry.analytics.trackEvent("Relax3");
 			Global.gameType = GameType.Relax;
 			Global.gameScreen.activate();
 			ObjectRegistry.actionManager.add(code);
 			break;
 		case 11:
 			Global.NumRow = 4;
-			ObjectRegistry.analytics.trackEvent("Relay4");
+			ObjectRegistry.analytics.trackEvent("Relax4");
 			Global.gameType = GameType.Relax;
 			Global.gameScreen.activate();
 			ObjectRegistry.actionManager.add(code);
 			break;
 		case 12:
 			Global.NumRow = 5;
-			ObjectRegistry.analytics.trackEvent("Relay5");
+			ObjectRegistry.analytics.trackEvent("Relax5");
 			Global.gameType = GameType.Relax;
 			Global.gameScreen.activate();
 			ObjectRegistry.actionManager.add(code);

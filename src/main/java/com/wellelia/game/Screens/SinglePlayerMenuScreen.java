@@ -257,7 +257,7 @@ public class SinglePlayerMenuScreen extends Screen {
 
 		playButton = new TouchButton();
 		playButton.setImage(ObjectRegistry.libraryDrawableImage.getNewImage("button"));
-		playButton.setCallback(new ScreenActionCallback(this, 0));
+		playButton.setCallback(new ScreenActionCallback(this, 1));
 		playButton.imageScale.setBaseValue(2f);
 		// Sets the button's center one scaled half-height above the origin; the other buttons
 		// stack downward from here.

@@ -89,7 +89,7 @@ public class SinglePlayerMenuScreen2 extends Screen{
 		{
 			case 0:
 				deactivate();
-				Global.NumRow = 3;
+				Global.NumRow = 4;
 				ObjectRegistry.analytics.trackEvent("Play");
 				deactivate();
 				Global.gameType = GameScreen.GameType.Play;

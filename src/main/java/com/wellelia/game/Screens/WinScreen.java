@@ -79,7 +79,6 @@ public class WinScreen extends Screen
 	
 	private void setup()
 	{
-		if (!Global.showAd()) Global.showRateMe();
 		// Medal and icon start hidden. The medal image is only chosen in Play mode, and the icon
 		// only appears in the share layout.
 		medal.color.setOpacity(0);
@@ -463,6 +462,9 @@ public class WinScreen extends Screen
 	 */
 	public boolean doBackButton()
 	{
+		// A race's win sits over the race screen, whose own back leaves the room
+		if (Global.gameType == GameType.MultiPlayer)
+			Global.multiPlayerGameScreen.doBackButton();
 		Global.gameScreen.deactivate();
 		Global.menuScreen.activate();
 		

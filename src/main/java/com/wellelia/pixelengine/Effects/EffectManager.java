@@ -132,7 +132,8 @@ public class EffectManager
 	}
 
 	/**
-	 * Only ones used by the entities that need them will be updated
+	 * Only ones used by the entities that need them will be updated. An effect that recycles its
+	 * owner when it ends takes the owner's other effects with it, so those are skipped.
 	 */
 	public void update()
 	{
@@ -140,7 +141,7 @@ public class EffectManager
 		while (walker != null)
 		{
 			Effect effectW = (Effect)walker.object;
-			effectW.update();
+			if (effectW.isActive()) effectW.update();
 			walker = walker.Next;
 		}
 	}

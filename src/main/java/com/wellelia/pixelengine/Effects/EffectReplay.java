@@ -70,6 +70,7 @@ public abstract class EffectReplay extends Effect
 	 */
 	public void activate()
 	{
+		mIsActive = true;
 		replayTrack = 0;
 		prevTime = TimeSystem.getCurrentTimeMilli();
 	}
