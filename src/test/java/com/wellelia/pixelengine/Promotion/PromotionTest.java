@@ -18,7 +18,9 @@ import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Entity.UIObject;
 import com.wellelia.pixelengine.Graphics.PrimativeText;
+import com.wellelia.pixelengine.Callbacks.GenericCallbackWithObj;
 import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.Screens.Screen;
 import com.wellelia.pixelengine.Server.LocalPromoServer;
@@ -47,6 +49,7 @@ public class PromotionTest
 	LocalPromoServer server;
 	GameHost host;
 	SharedPreferences.Editor prefs;
+	File promo;
 
 	static String app(String name, int priority)
 	{
@@ -59,7 +62,7 @@ public class PromotionTest
 	public void serve() throws Exception
 	{
 		File dir = Files.createTempDirectory("promo").toFile();
-		File p = new File(dir, "Promotion");
+		File p = promo = new File(dir, "Promotion");
 		p.mkdirs();
 		Files.write(new File(p, "promotionWidget.json").toPath(), ("{\"imageVersion\":1,\"androidPromo\":1,\"promotionList\":["
 				+ app("beta", 2) + "," + app("alpha", 1) + "]}").getBytes("UTF-8"));
@@ -345,5 +348,33 @@ public class PromotionTest
 		Intent web = nextIntent();
 		assertEquals(MyWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://touch.facebook.com/pages/x/YOUR_FACEBOOK_PAGE_ID", web.getStringExtra("url"));
+	}
+
+	static GenericCallbackWithObj into(String[] got, int i)
+	{
+		return new GenericCallbackWithObj() {
+			public void doCallback(Object o) { got[i] = (String) o; }
+			public void doCallback() {}
+		};
+	}
+
+	@Test
+	public void marketIdAndInfoComeFromTheServerAndTheSavedIdOutlivesIt() throws Exception
+	{
+		Files.write(new File(promo, "info.php").toPath(), "Acknowledged\ncom.example.rated".getBytes("UTF-8"));
+		start();
+		String[] got = new String[2];
+		PixelHelper.getInfoFromWeb("android", "TapBlack", into(got, 0), into(got, 1));
+		PixelHelper.getMarketIDFromWeb();
+		assertTrue(host.runUntil(() -> { sleep(); return got[0] != null && PixelEngineSettings.showRateMe; }, 500));
+		assertEquals("com.example.rated", got[0]);
+		assertEquals("com.example.rated", PixelEngineSettings.MarketID);
+		// server gone: info fails, and the market id falls back to the saved one
+		server.stop();
+		PixelEngineSettings.MarketID = "";
+		PixelHelper.getInfoFromWeb("android", "TapBlack", into(got, 0), into(got, 1));
+		PixelHelper.getMarketIDFromWeb();
+		assertTrue(host.runUntil(() -> { sleep(); return got[1] != null && PixelEngineSettings.MarketID.length() > 0; }, 500));
+		assertEquals("com.example.rated", PixelEngineSettings.MarketID);
 	}
 }
