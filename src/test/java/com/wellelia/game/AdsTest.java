@@ -1,5 +1,6 @@
 package com.wellelia.game;
 
+import static com.wellelia.game.GameHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.Ads.ChartboostCallback;
 import com.wellelia.pixelengine.Ads.PixelAds;
 import com.wellelia.pixelengine.Graphics.ContextParameters;
-import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.InAppPurchase.IabHelper;
 import com.wellelia.pixelengine.InAppPurchase.Purchase;
 import com.wellelia.pixelengine.InAppPurchase.SkuDetails;
@@ -79,11 +79,6 @@ public class AdsTest
 	private Tracker tracker()
 	{
 		return GoogleAnalytics.getInstance(host.activity).getDefaultTracker();
-	}
-
-	private static String text(MenuButton row)
-	{
-		return ((PrimativeText) row.mainLabel.getImage().mImage).getText();
 	}
 
 	@Test
@@ -177,13 +172,13 @@ public class AdsTest
 		host.tap(Global.menuScreen.menuButtons[5]);	// More
 		host.frames(30);
 		MenuButton row = Global.menuScreen.menuButtons[11];
-		assertEquals("Remove Ads", text(row));
+		assertEquals("Remove Ads", text(row.mainLabel));
 
 		AlertDialog dialog = tapRemoveAds(row);
 		assertEquals("Remove Ads", shadowOf(dialog).getTitle().toString());
 		assertTrue(PixelEngineSettings.isAdOn);
 		assertEquals(View.VISIBLE, view(R.id.adview).getVisibility());
-		assertEquals("Remove Ads", text(row));
+		assertEquals("Remove Ads", text(row.mainLabel));
 		assertTrue(tracker().transactions.isEmpty());
 
 		IabHelper.testPayNextPurchase();
@@ -191,7 +186,7 @@ public class AdsTest
 		assertFalse(PixelEngineSettings.isAdOn);
 		assertEquals(View.GONE, view(R.id.adview).getVisibility());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view(R.id.myGlSurfaceView).getLayoutParams().height);
-		assertEquals("", text(row));
+		assertEquals("", text(row.mainLabel));
 		assertNull(tapRemoveAds(row));
 		assertFalse(Global.showAd());
 
@@ -211,6 +206,6 @@ public class AdsTest
 		assertFalse(PixelEngineSettings.isAdOn);
 		assertEquals(View.GONE, view(R.id.adview).getVisibility());
 		for (int i = 9; i < 12; i++)
-			assertNotEquals("Remove Ads", text(Global.menuScreen.menuButtons[i]));
+			assertNotEquals("Remove Ads", text(Global.menuScreen.menuButtons[i].mainLabel));
 	}
 }

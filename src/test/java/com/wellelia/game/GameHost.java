@@ -6,13 +6,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.wellelia.objects.Board;
+import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Graphics.ContextParameters;
+import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.Graphics.RenderElement;
 import com.wellelia.pixelengine.Graphics.StubGL;
 import com.wellelia.pixelengine.ObjectRegistry;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -85,14 +90,18 @@ public class GameHost
 	/** Touches down and up at a point of the world (game units, y up), a frame for each. */
 	public void tapWorld(float x, float y)
 	{
-		ContextParameters cp = ObjectRegistry.contextParameters;
-		float scale = ObjectRegistry.camera.GameScale;
-		float px = (x - ObjectRegistry.camera.position.X) * scale + cp.halfViewWidth;
-		float py = cp.halfViewHeight - (y - ObjectRegistry.camera.position.Y) * scale;
-		touch(MotionEvent.ACTION_DOWN, px, py);
+		float[] p = toView(x, y);
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
 		frame();
-		touch(MotionEvent.ACTION_UP, px, py);
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
 		frame();
+	}
+
+	/** Sends one touch event (down, move, up) at a point of the world, without running a frame. */
+	public void touchWorld(int action, float x, float y)
+	{
+		float[] p = toView(x, y);
+		touch(action, p[0], p[1]);
 	}
 
 	/** Taps the middle of an object as it is drawn. */
@@ -100,6 +109,35 @@ public class GameHost
 	{
 		RenderElement e = object.getRElement();
 		tapWorld(e.position.X, e.position.Y);
+	}
+
+	/** Taps the column holding the board's next black tile, or (black false) the white one beside it. */
+	public void tapTile(Board board, boolean black)
+	{
+		List<Integer> blacks = field(board, "blacks");
+		int col = (blacks.get(board.currentIndex) + (black ? 0 : 1)) % Global.NumRow;
+		float w = ObjectRegistry.contextParameters.viewWidthInGame;
+		tapWorld(-w / 2 + w / Global.NumRow * (col + .5f), 0);
+	}
+
+	/** Opens a menu row and taps its 3, 4 or 5 keys button; runs frames until the menu has gone. */
+	public void launch(int row, int keys)
+	{
+		MenuButtonThree three = (MenuButtonThree) Global.menuScreen.menuButtons[row];
+		tap(three.bg);
+		frames(15);
+		tap(keys == 3 ? three.button1 : keys == 4 ? three.button2 : three.button3);
+		if (!runUntil(() -> !Global.menuScreen.isActive(), 100))
+			throw new AssertionError("the menu never went away");
+	}
+
+	/** World point (game units, y up) to view pixels (y down). */
+	private static float[] toView(float x, float y)
+	{
+		ContextParameters cp = ObjectRegistry.contextParameters;
+		float scale = ObjectRegistry.camera.GameScale;
+		return new float[] { (x - ObjectRegistry.camera.position.X) * scale + cp.halfViewWidth,
+				cp.halfViewHeight - (y - ObjectRegistry.camera.position.Y) * scale };
 	}
 
 	private void touch(int action, float px, float py)
@@ -114,5 +152,28 @@ public class GameHost
 	{
 		activity.onBackPressed();
 		frame();
+	}
+
+	/** Reads a private field, declared by the object's class or a superclass (a board's tiles, a screen's parts). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name)
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name + " in " + o.getClass().getName());
+	}
+
+	/** The text a label shows (its image a PrimativeText). */
+	public static String text(DrawableObject label)
+	{
+		return ((PrimativeText) label.getImage().mImage).getText();
 	}
 }

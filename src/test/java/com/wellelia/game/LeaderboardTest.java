@@ -1,5 +1,6 @@
 package com.wellelia.game;
 
+import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,8 @@ import com.wellelia.pixelengine.PixelEngineSettings.PlatformType;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.tapblack.R;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -30,28 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest
 {
-	/** Reads a private field (the board's black columns, a screen's parts). */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name)
-	{
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Taps the column holding the board's next black tile, or (black false) the one beside it. */
-	static void tapTile(GameHost host, Board board, boolean black)
-	{
-		List<Integer> blacks = field(board, "blacks");
-		int col = (blacks.get(board.currentIndex) + (black ? 0 : 1)) % Global.NumRow;
-		float w = ObjectRegistry.contextParameters.viewWidthInGame;
-		host.tapWorld(-w / 2 + w / Global.NumRow * (col + .5f), 0);
-	}
-
 	private static Map<String, Long> board(long classic, long arcade, long relay)
 	{
 		Map<String, Long> m = new HashMap<String, Long>();
@@ -73,9 +50,9 @@ public class LeaderboardTest
 		host.frames(40);
 		Board board = field(Global.gameScreen, "board");
 		for (int i = 0; i < tiles; i++)
-			tapTile(host, board, true);
+			host.tapTile(board, true);
 		if (row > 0)
-			tapTile(host, board, false);
+			host.tapTile(board, false);
 		assertTrue(host.runUntil(() -> (row == 0 ? Global.winScreen : Global.winScreen2).isActive(), 100));
 		host.frames(30);
 		host.back();

@@ -1,7 +1,6 @@
 package com.wellelia.game;
 
-import static com.wellelia.game.LeaderboardTest.field;
-import static com.wellelia.game.LeaderboardTest.tapTile;
+import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -88,7 +87,7 @@ public class MultiPlayerTest implements RoomUpdateListener, RealTimeMessageRecei
 		host.frames(80);
 		assertEquals(1, received.size());
 		assertEquals(2, received.get(0).get(0));
-		tapTile(host, board, true);
+		host.tapTile(board, true);
 		assertEquals(0, board.currentIndex);
 		send(2, 0);
 		host.frame();
@@ -113,7 +112,7 @@ public class MultiPlayerTest implements RoomUpdateListener, RealTimeMessageRecei
 		PixelHelper.setPrefLong("playbest", 20000);
 		received.clear();
 		for (int i = 0; i < 50; i++)
-			tapTile(host, board, true);
+			host.tapTile(board, true);
 		assertTrue(host.runUntil(() -> Global.winScreen.isActive(), 30));
 		assertEquals(Long.valueOf(20000), Games.Leaderboards.scores.get(host.activity.getString(com.wellelia.tapblack.R.string.Classic_Top)));
 		assertEquals(51, received.size());
@@ -140,7 +139,7 @@ public class MultiPlayerTest implements RoomUpdateListener, RealTimeMessageRecei
 		send(1, 3);
 		assertEquals(.3f * half, face.position.Y, .01f);
 		for (int i = 0; i < 5; i++)
-			tapTile(host, board, true);
+			host.tapTile(board, true);
 		assertEquals(-.2f * half, face.position.Y, .01f);
 		send(1, 40);
 		assertEquals(half, face.position.Y, .01f);

@@ -1,16 +1,14 @@
 package com.wellelia.game;
 
+import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 
 import com.wellelia.game.Screens.LogoScreen;
 import com.wellelia.objects.MenuButtonThree;
-import com.wellelia.pixelengine.Engine;
 import com.wellelia.pixelengine.EngineThread;
 import com.wellelia.pixelengine.LoadThread;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Screens.Screen;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,7 @@ public class StartTest
 			assertTrue(Global.menuScreen.menuButtons[i] instanceof MenuButtonThree);
 
 		// The logo splash came first, waited for the load, and was taken off when the menu came.
-		Field f = Engine.class.getDeclaredField("mSplash");
-		f.setAccessible(true);
-		Screen splash = (Screen) f.get(ObjectRegistry.engine);
+		Screen splash = field(ObjectRegistry.engine, "mSplash");
 		assertTrue(splash instanceof LogoScreen);
 		assertFalse(splash.isActive());
 		assertEquals(LoadThread.LoadState.Ready, ObjectRegistry.loadthread.loadState);

@@ -7,9 +7,8 @@ import android.os.AsyncTask;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Server.Server;
+import com.wellelia.pixelengine.Utility.Utility;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,14 +57,7 @@ public class RetreiveImgTask extends AsyncTask<GenericCallback, Void, HashMap<St
 
 	private static byte[] download(String url) {
 		try {
-			InputStream in = new URL(Server.url(url)).openStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				bytes.write(buf, 0, n);
-			in.close();
-			return bytes.toByteArray();
+			return Utility.readAll(new URL(Server.url(url)).openStream());
 		} catch (Exception e) {
 			return null;
 		}

@@ -3,9 +3,8 @@ package com.wellelia.pixelengine.Server;
 import android.os.AsyncTask;
 
 import com.wellelia.pixelengine.Callbacks.PostDataCallback;
+import com.wellelia.pixelengine.Utility.Utility;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,15 +45,9 @@ public class GetDataFromServer extends AsyncTask<PostDataCallback, Void, String>
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
 			// getInputStream throws on an HTTP error status, which counts as a failure
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				bytes.write(buf, 0, n);
-			in.close();
+			byte[] answer = Utility.readAll(con.getInputStream());
 			con.disconnect();
-			return bytes.toString("UTF-8");
+			return new String(answer, "UTF-8");
 		} catch (Exception e) {
 			error = e.toString();
 			return null;

@@ -2,7 +2,6 @@ package com.wellelia.pixelengine.Utility;
 
 import com.wellelia.pixelengine.ObjectRegistry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,22 +40,7 @@ public class DiskCache
 		if (!file.isFile()) return null;
 		try
 		{
-			FileInputStream in = new FileInputStream(file);
-			try
-			{
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) > 0)
-				{
-					out.write(buffer, 0, read);
-				}
-				return out.toByteArray();
-			}
-			finally
-			{
-				in.close();
-			}
+			return Utility.readAll(new FileInputStream(file));
 		}
 		catch (IOException e)
 		{

@@ -1,5 +1,8 @@
 package com.wellelia.pixelengine.Utility;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 public class Utility
@@ -20,5 +23,27 @@ public class Utility
 	public static int getRandomInt(int start, int end)
 	{
 		return start + random.nextInt(end - start);
+	}
+
+	/**
+	 * Reads the stream to its end, then closes it.
+	 */
+	public static byte[] readAll(InputStream in) throws IOException
+	{
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = in.read(buffer)) > 0)
+			{
+				out.write(buffer, 0, read);
+			}
+			return out.toByteArray();
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellelia.game.Screens;
 
+import static com.wellelia.game.GameHost.field;
+import static com.wellelia.game.GameHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import com.wellelia.game.Screens.GameScreen.GameType;
 import com.wellelia.objects.MenuButton;
 import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
@@ -36,14 +37,9 @@ public class MenuTest
 		MenuButtonThree three = (MenuButtonThree) Global.menuScreen.menuButtons[row];
 		host.tap(three.bg);
 		host.frames(15);
-		lockShown = ((DrawableObject) PlayModesTest.field(three, "bt" + button + "Lock")).isVisible();
+		lockShown = ((DrawableObject) field(three, "bt" + button + "Lock")).isVisible();
 		host.tap(button == 1 ? three.button1 : three.button3);
 		host.frames(2);
-	}
-
-	static String label(MenuButton row)
-	{
-		return ((PrimativeText) row.mainLabel.getImage().mImage).getText();
 	}
 
 	static String title(AlertDialog dialog)
@@ -107,14 +103,14 @@ public class MenuTest
 		assertEquals(0, Global.menuScreen.position.Y, 1);
 		host.tap(rows[5].bg);
 		host.frames(30);
-		assertEquals("Sound: on", label(rows[8]));
+		assertEquals("Sound: on", text(rows[8].mainLabel));
 		host.tap(rows[8].bg);
 		assertFalse(PixelEngineSettings.isSoundOn);
 		assertFalse(PixelHelper.getPrefBoolean("isSoundOn", true));
-		assertEquals("Sound: off", label(rows[8]));
+		assertEquals("Sound: off", text(rows[8].mainLabel));
 		host.tap(rows[8].bg);
 		assertTrue(PixelHelper.getPrefBoolean("isSoundOn", false));
-		assertEquals("Sound: on", label(rows[8]));
+		assertEquals("Sound: on", text(rows[8].mainLabel));
 		host.tap(rows[6].bg);	// Back
 		host.frames(30);
 		assertEquals(0, Global.menuScreen.position.Y, 1);

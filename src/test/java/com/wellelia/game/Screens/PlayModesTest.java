@@ -1,5 +1,6 @@
 package com.wellelia.game.Screens;
 
+import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,15 +8,12 @@ import com.wellelia.game.GameHost;
 import com.wellelia.game.Global;
 import com.wellelia.game.Screens.GameScreen.GameType;
 import com.wellelia.objects.Board;
-import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.UI.TouchButton;
 import com.wellelia.tapblack.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,20 +28,9 @@ public class PlayModesTest
 {
 	GameHost host;
 
-	static Object field(Object o, String name)
-	{
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static String text(Object screen, String name)
 	{
-		return ((PrimativeText) ((DrawableObject) field(screen, name)).getImage().mImage).getText();
+		return GameHost.text(field(screen, name));
 	}
 
 	static Board board()
@@ -57,28 +44,16 @@ public class PlayModesTest
 		return (List<Integer>) field(board(), "blacks");
 	}
 
-	/** Taps the lowest unpressed row in the black tile's column, or in the next (white) one. */
-	void tap(boolean black)
-	{
-		int col = (blacks().get(board().currentIndex) + (black ? 0 : 1)) % Global.NumRow;
-		float w = ObjectRegistry.contextParameters.viewWidthInGame / Global.NumRow;
-		host.tapWorld(-ObjectRegistry.contextParameters.halfViewWidthInGame + w * (col + .5f), 0);
-	}
-
 	void taps(int n)
 	{
 		for (int i = 0; i < n; i++)
-			tap(true);
+			host.tapTile(board(), true);
 	}
 
 	/** Opens a menu row and taps its 3, 4 or 5 keys button; the menu slides away. */
 	void launch(int row, int keys)
 	{
-		MenuButtonThree three = (MenuButtonThree) Global.menuScreen.menuButtons[row];
-		host.tap(three.bg);
-		host.frames(15);
-		host.tap(keys == 3 ? three.button1 : keys == 4 ? three.button2 : three.button3);
-		assertTrue(host.runUntil(() -> !Global.menuScreen.isActive(), 100));
+		host.launch(row, keys);
 		assertTrue(Global.gameScreen.isActive());
 		assertEquals(keys, Global.NumRow);
 	}
@@ -190,7 +165,7 @@ public class PlayModesTest
 		assertEquals(GameType.Music, Global.gameType);
 		taps(5);
 		assertEquals(5, board().correctTilePressed);
-		tap(false);
+		host.tapTile(board(), false);
 		assertEquals(0, board().correctTilePressed);
 		assertFalse(board().isGameOver);
 		assertEquals(5, board().currentIndex);
@@ -208,7 +183,7 @@ public class PlayModesTest
 		host = GameHost.start();
 		launch(0, 4);
 		taps(3);
-		tap(false);	// a wrong tap loses
+		host.tapTile(board(), false);	// a wrong tap loses
 		assertTrue(host.runUntil(() -> Global.winScreen2.isActive(), 60));
 		host.frames(30);
 		assertEquals("Fail", text(Global.winScreen2, "winTime"));
@@ -227,7 +202,7 @@ public class PlayModesTest
 		assertEquals(0, board().currentIndex);
 		assertFalse(board().isGameOver);
 		assertNotEquals(before, blacks());
-		tap(true);
+		host.tapTile(board(), true);
 		assertEquals(1, board().currentIndex);
 	}
 
@@ -240,7 +215,7 @@ public class PlayModesTest
 		host.back();
 		toMenu();
 		launch(0, 4);
-		tap(false);
+		host.tapTile(board(), false);
 		assertTrue(host.runUntil(() -> Global.winScreen2.isActive(), 60));
 		host.frames(30);
 		host.back();

@@ -1,5 +1,6 @@
 package com.wellelia.game.Screens;
 
+import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.wellelia.pixelengine.Screens.Screen;
 import com.wellelia.pixelengine.UI.TouchButton;
 import com.wellelia.pixelengine.Utility.LinkedListNode;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,17 +38,6 @@ public class UnreachedScreensTest
 {
 	GameHost host;
 	Screen screen;
-
-	static Object field(Object o, Class<?> c, String name)
-	{
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Starts the game with fresh prefs (plus the given longs), takes the menu off and opens the screen. */
 	void open(Screen s, boolean allocate, Object... prefs)
@@ -74,9 +63,9 @@ public class UnreachedScreensTest
 	{
 		for (LinkedListNode n = parent.getChildrenRoot(); n != null; n = n.Next) {
 			DrawableObject c = (DrawableObject) n.object;
-			Object cb = c instanceof TouchButton ? field(c, TouchButton.class, "callback")
-				: c instanceof MenuButton ? field(c, MenuButton.class, "buttonCallback") : null;
-			if (cb instanceof ScreenActionCallback && (int) field(cb, ScreenActionCallback.class, "mAction") == action)
+			Object cb = c instanceof TouchButton ? field(c, "callback")
+				: c instanceof MenuButton ? field(c, "buttonCallback") : null;
+			if (cb instanceof ScreenActionCallback && (int) field(cb, "mAction") == action)
 				return c instanceof MenuButton ? ((MenuButton) c).bg : c;
 			DrawableObject inner = button(c, action);
 			if (inner != null)
@@ -264,7 +253,7 @@ public class UnreachedScreensTest
 		tap(35, dialog("Remove Ads"));
 		tap(32, dialog("Try New Top-Rank Winter Game"));
 		tap(37, sound(!on));
-		tap(30, () -> (boolean) field(screen, PlayerMenuScreen2.class, "moreShown"));
+		tap(30, () -> (boolean) field(screen, "moreShown"));
 		tap(2, starts(GameType.Play, 4, true));
 		tap(1, toast("Achieve a classic 4-keys time of less than 9\" to unlock"));
 		tap(4, starts(GameType.Arcade, 3, true));
@@ -274,7 +263,7 @@ public class UnreachedScreensTest
 		tap(13, dialog("Try New Top-Rank Winter Game"));
 		host.back();
 		host.frames(25);
-		assertFalse((boolean) field(screen, PlayerMenuScreen2.class, "moreShown"));
+		assertFalse((boolean) field(screen, "moreShown"));
 		host.back();
 		assertTrue(dialog("Exit Game").getAsBoolean());
 	}
@@ -297,7 +286,7 @@ public class UnreachedScreensTest
 	{
 		open(Global.transScreen, false);
 		Screen trans = screen;
-		DrawableObject cover = (DrawableObject) field(trans, trans.getClass(), "cover");
+		DrawableObject cover = (DrawableObject) field(trans, "cover");
 		assertTrue(trans.isActive());
 		assertEquals(1f, cover.color.color[3], 0.01f);
 		trans.deactivate();

@@ -1,5 +1,7 @@
 package com.wellelia.pixelengine.Promotion;
 
+import static com.wellelia.game.GameHost.field;
+import static com.wellelia.game.GameHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,7 @@ import com.wellelia.game.GameHost;
 import com.wellelia.game.Global;
 import com.wellelia.game.Screens.GameScreen.GameType;
 import com.wellelia.objects.MenuButton;
-import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Entity.UIObject;
-import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.Callbacks.GenericCallbackWithObj;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
@@ -30,7 +29,6 @@ import com.wellelia.pixelengine.UI.SliderList2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -89,20 +87,6 @@ public class PromotionTest
 		PixelPromotion.promoList = null;
 	}
 
-	static Object field(Object o, String name)
-	{
-		try {
-			for (Class<?> c = o.getClass();; c = c.getSuperclass())
-				for (Field f : c.getDeclaredFields())
-					if (f.getName().equals(name)) {
-						f.setAccessible(true);
-						return f.get(o);
-					}
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Starts the game and waits for the promotions or the failure (real sockets: a little real time per frame). */
 	void start()
 	{
@@ -127,7 +111,7 @@ public class PromotionTest
 
 	static String label(MenuButton b)
 	{
-		return b.mainLabel.getImage() == null ? "" : ((PrimativeText) b.mainLabel.getImage().mImage).getText();
+		return b.mainLabel.getImage() == null ? "" : text(b.mainLabel);
 	}
 
 	void more()
@@ -157,23 +141,11 @@ public class PromotionTest
 		host.frame();
 	}
 
-	void launch(int row, int keys)
-	{
-		MenuButtonThree three = (MenuButtonThree) row(row);
-		host.tap(three.bg);
-		host.frames(15);
-		host.tap(keys == 3 ? three.button1 : keys == 4 ? three.button2 : three.button3);
-		assertTrue(host.runUntil(() -> !Global.menuScreen.isActive(), 100));
-	}
-
 	/** Arcade 4 keys, first tap on a white tile: a counted play that ends on the result screen. */
-	@SuppressWarnings("unchecked")
 	void playAndMiss()
 	{
-		launch(1, 4);
-		Object board = field(Global.gameScreen, "board");
-		int black = ((List<Integer>) field(board, "blacks")).get(0);
-		host.tap(((List<UIObject[]>) field(board, "boardStruct")).get(0)[(black + 1) % 4]);
+		host.launch(1, 4);
+		host.tapTile(field(Global.gameScreen, "board"), false);
 		assertTrue(host.runUntil(() -> Global.winScreen2.isActive(), 200));
 		host.frames(40);
 	}
@@ -256,11 +228,11 @@ public class PromotionTest
 		assertEquals("", label(row(11)));
 		host.back();
 		host.frames(25);
-		launch(4, 3);
+		host.launch(4, 3);
 		assertEquals(GameType.Music, Global.gameType);
 		assertEquals(3, Global.NumRow);
 		menu();
-		launch(4, 5);
+		host.launch(4, 5);
 		assertEquals(GameType.Music, Global.gameType);
 		assertEquals(5, Global.NumRow);
 	}

@@ -1,29 +1,23 @@
 package com.wellelia.pixelengine.Screens;
 
+import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.wellelia.game.GameHost;
 import com.wellelia.game.Global;
 import com.wellelia.game.MySound;
 import com.wellelia.objects.Board;
-import com.wellelia.objects.MenuButtonThree;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
 import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Entity.UIObject;
-import com.wellelia.pixelengine.Graphics.ContextParameters;
 import com.wellelia.pixelengine.Graphics.RenderElement;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.UI.TouchButton;
 import com.wellelia.tapblack.R;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +30,6 @@ public class ScreensInputSoundTest
 {
 	GameHost host;
 
-	static Object field(Object o, String name)
-	{
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	ShadowSoundPool pool()
 	{
 		return shadowOf(ObjectRegistry.soundSystem.soundPool);
@@ -58,16 +41,10 @@ public class ScreensInputSoundTest
 		return new float[] { e.position.X, e.position.Y };
 	}
 
-	// One touch event at a world point (as GameHost.tapWorld), then a frame.
+	// One touch event at a world point, then a frame.
 	void touch(int action, float[] p)
 	{
-		ContextParameters cp = ObjectRegistry.contextParameters;
-		float scale = ObjectRegistry.camera.GameScale;
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, (p[0] - ObjectRegistry.camera.position.X) * scale + cp.halfViewWidth,
-				cp.halfViewHeight - (p[1] - ObjectRegistry.camera.position.Y) * scale, 0);
-		ObjectRegistry.glSurfaceView.dispatchTouchEvent(event);
-		event.recycle();
+		host.touchWorld(action, p[0], p[1]);
 		host.frame();
 	}
 
@@ -75,24 +52,12 @@ public class ScreensInputSoundTest
 	void up(float[] p) { touch(MotionEvent.ACTION_UP, p); }
 	void tap(float[] p) { down(p); up(p); }
 
-	void launchClassic()
-	{
-		MenuButtonThree three = (MenuButtonThree) Global.menuScreen.menuButtons[0];
-		host.tap(three.bg);
-		host.frames(15);
-		host.tap(three.button2);
-		assertTrue(host.runUntil(() -> !Global.menuScreen.isActive(), 100));
-	}
-
-	@SuppressWarnings("unchecked")
 	void winClassic()
 	{
-		launchClassic();
-		Board b = (Board) field(Global.gameScreen, "board");
-		for (int i = 0; i < 50; i++) {
-			int col = ((List<Integer>) field(b, "blacks")).get(b.currentIndex);
-			host.tap(((List<UIObject[]>) field(b, "boardStruct")).get(b.currentIndex)[col]);
-		}
+		host.launch(0, 4);
+		Board b = field(Global.gameScreen, "board");
+		for (int i = 0; i < 50; i++)
+			host.tapTile(b, true);
 		assertTrue(host.runUntil(() -> Global.winScreen.isActive(), 100));
 		host.frames(30);
 	}
@@ -153,7 +118,7 @@ public class ScreensInputSoundTest
 	public void backKeyGoesToTheTopScreen()
 	{
 		host = GameHost.start();
-		launchClassic();
+		host.launch(0, 4);
 		host.back();
 		assertTrue(Global.menuScreen.isActive());
 		assertTrue(host.runUntil(() -> !Global.gameScreen.isActive(), 60));
