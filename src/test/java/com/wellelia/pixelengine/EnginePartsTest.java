@@ -58,7 +58,7 @@ public class EnginePartsTest
 		return o;
 	}
 
-	/** A pointer event as the input system queues it (view pixels, y down). */
+	/** A pointer event as the input system queues it (view pixels, y up). */
 	static void pointer(SliderListVertUI list, InputState state, float y)
 	{
 		InputEventPointer p = new InputEventPointer();

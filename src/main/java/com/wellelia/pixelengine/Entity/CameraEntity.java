@@ -8,8 +8,8 @@ import com.wellelia.pixelengine.Utility.Vector2;
 
 /**
  * The camera (ObjectRegistry.camera); position is the world point shown at the view's centre.
- * Camera space is view pixels as MotionEvent gives them (origin top left, y down), and so are
- * the positions of screen-space objects. World space is game units, y up.
+ * Camera space is view pixels with the origin at the bottom left and y up, and so are the
+ * positions of screen-space objects. World space is game units, y up.
  */
 public class CameraEntity extends DrawableObject
 {
@@ -29,7 +29,7 @@ public class CameraEntity extends DrawableObject
 	{
 		ContextParameters cp = ObjectRegistry.contextParameters;
 		p.X = (p.X - cp.halfViewWidth) / GameScale + position.X;
-		p.Y = (cp.halfViewHeight - p.Y) / GameScale + position.Y;
+		p.Y = (p.Y - cp.halfViewHeight) / GameScale + position.Y;
 	}
 
 	/**
@@ -39,11 +39,8 @@ public class CameraEntity extends DrawableObject
 	public boolean processForDrawGame(RenderElement e)
 	{
 		ContextParameters cp = ObjectRegistry.contextParameters;
-		if (e.isScreenSpace)
-		{
-			e.position.Y = cp.viewHeight - e.position.Y;
-		}
-		else
+		// Screen-space elements are in view pixels already.
+		if (!e.isScreenSpace)
 		{
 			e.position.X = (e.position.X - position.X) * e.scrollFactor * GameScale + cp.halfViewWidth;
 			e.position.Y = (e.position.Y - position.Y) * e.scrollFactor * GameScale + cp.halfViewHeight;

@@ -2,11 +2,13 @@ package com.wellelia.pixelengine.Input;
 
 import android.view.MotionEvent;
 
+import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Utility.Vector2;
 
 /**
  * The live state of one pointer slot, fed every MotionEvent by InputSystem.onTouchEvent. X/Y is
- * the pointer's current point in view pixels and originX/originY where its press began. The slot
+ * the pointer's current point in view pixels (origin bottom left, y up, as screen space is) and
+ * originX/originY where its press began. The slot
  * follows only the pointer id given to setPointerID, until that pointer is released.
  */
 public class TouchInput extends Vector2
@@ -34,7 +36,7 @@ public class TouchInput extends Vector2
 			if (event.getActionIndex() == index && !isDown)
 			{
 				X = originX = event.getX(index);
-				Y = originY = event.getY(index);
+				Y = originY = viewY(event, index);
 				isDown = true;
 			}
 			break;
@@ -42,7 +44,7 @@ public class TouchInput extends Vector2
 			if (isDown)
 			{
 				X = event.getX(index);
-				Y = event.getY(index);
+				Y = viewY(event, index);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -50,7 +52,7 @@ public class TouchInput extends Vector2
 			if (event.getActionIndex() == index)
 			{
 				X = event.getX(index);
-				Y = event.getY(index);
+				Y = viewY(event, index);
 				isDown = false;
 				pointerID = -1;
 			}
@@ -60,6 +62,11 @@ public class TouchInput extends Vector2
 			pointerID = -1;
 			break;
 		}
+	}
+
+	private static float viewY(MotionEvent event, int index)
+	{
+		return ObjectRegistry.contextParameters.viewHeight - event.getY(index);
 	}
 
 	public void reset()
