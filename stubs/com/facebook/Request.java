@@ -19,7 +19,6 @@ public class Request {
 	public static Map<String, JSONObject> graphData = new HashMap<String, JSONObject>();
 	private final String graphPath;
 	private final Callback callback;
-	private Bundle parameters;
 
 	public interface Callback {
 		void onCompleted(Response response);
@@ -48,7 +47,6 @@ public class Request {
 	}
 
 	public void setParameters(Bundle parameters) {
-		this.parameters = parameters;
 	}
 
 	public void executeAsync() {

@@ -6,11 +6,9 @@ public final class CBError
 {
 	public enum CBImpressionError
 	{
-		INTERNAL, NO_AD_FOUND
 	}
 
 	public enum CBClickError
 	{
-		URI_INVALID, URI_UNRECOGNIZED
 	}
 }

@@ -109,7 +109,7 @@ public class IabHelper
 	}
 
 	/**
-	 * A purchase must carry back the payload its flow was given.
+	 * A purchase passes if it carries a developer payload; the payload itself is not compared.
 	 */
 	public static boolean verifyDeveloperPayload(Purchase p)
 	{

@@ -207,7 +207,8 @@ public class MainActivity extends Activity
 		Global.IAP_NO_ADS = "noads";
 		Global.allPremiumSKUs = PixelIAP.allPremiumSKUs;
 		Global.allConsumableSKUs = PixelIAP.allConsumableSKUs;
-		Global.allPremiumSKUs.add(Global.IAP_NO_ADS);
+		if (!Global.allPremiumSKUs.contains(Global.IAP_NO_ADS))
+			Global.allPremiumSKUs.add(Global.IAP_NO_ADS);
 
 		iap = new GoogleIAP(this, IAP_PUBLIC_KEY);
 		iap.setOnPremiumFound(new PixelIAPArryCallback() {
@@ -246,7 +247,9 @@ public class MainActivity extends Activity
 		Global.multiPlayer = new MultiPlayer();
 		startQuickGame = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 			public boolean handleMessage(android.os.Message msg) {
-				Global.multiPlayer.startQuickGame();
+				synchronized (ObjectRegistry.engineThread) {
+					Global.multiPlayer.startQuickGame();
+				}
 				return true;
 			}
 		});
@@ -301,7 +304,9 @@ public class MainActivity extends Activity
 		glSurfaceView.onResume();
 		ObjectRegistry.engine.onResume();
 		PixelAds.onResume();
-		Global.checkIncentive();
+		synchronized (ObjectRegistry.engineThread) {
+			Global.checkIncentive();
+		}
 	}
 
 	@Override

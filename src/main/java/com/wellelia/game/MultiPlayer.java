@@ -12,7 +12,8 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.wellelia.pixelengine.ObjectRegistry;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
@@ -45,10 +46,13 @@ public class MultiPlayer implements RoomUpdateListener, RealTimeMessageReceivedL
 		}
 		
 		Uri icon = room.getParticipant(opponentId).getIconImageUri();
-		if (icon != null)
-			loadImage(icon);
-		
-		Global.multiPlayerGameScreen.setupBoard(room.getRoomId().hashCode());
+		synchronized (ObjectRegistry.engineThread)
+		{
+			if (icon != null)
+				loadImage(icon);
+			
+			Global.multiPlayerGameScreen.setupBoard(room.getRoomId().hashCode());
+		}
 	}
 	
 	// The opponent's picture replaces texture "player", which the screen's face then shows
@@ -56,12 +60,21 @@ public class MultiPlayer implements RoomUpdateListener, RealTimeMessageReceivedL
 	{
 		try
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream(ObjectRegistry.context.getContentResolver().openInputStream(icon));
+			InputStream in = ObjectRegistry.context.getContentResolver().openInputStream(icon);
+			Bitmap bitmap;
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			ObjectRegistry.libraryPrimative.deallocateTexture("player");
 			ObjectRegistry.libraryPrimative.allocateTexture("player", bitmap);
 			Global.multiPlayerGameScreen.loadImage();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			// the face keeps the default picture
 		}
@@ -74,10 +87,13 @@ public class MultiPlayer implements RoomUpdateListener, RealTimeMessageReceivedL
 		int time = buffer.getInt();
 		int index = buffer.getInt();
 		
-		if (type == 2)
-			Global.multiPlayerGameScreen.checkStart();
-		else
-			Global.multiPlayerGameScreen.receivedMessage(time, index);
+		synchronized (ObjectRegistry.engineThread)
+		{
+			if (type == 2)
+				Global.multiPlayerGameScreen.checkStart();
+			else
+				Global.multiPlayerGameScreen.receivedMessage(time, index);
+		}
 	}
 	
 	public void sendMessage(byte[] message)

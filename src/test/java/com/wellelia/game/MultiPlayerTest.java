@@ -3,6 +3,8 @@ package com.wellelia.game;
 import static com.wellelia.game.GameHost.field;
 import static org.junit.Assert.*;
 
+import android.net.Uri;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -13,13 +15,18 @@ import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.wellelia.game.Screens.MultiPlayerMenuScreen;
 import com.wellelia.objects.Board;
 import com.wellelia.pixelengine.Entity.UIObject;
+import com.wellelia.pixelengine.Graphics.PrimativeTexture;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.UI.TouchButton;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +40,7 @@ public class MultiPlayerTest implements RoomUpdateListener, RealTimeMessageRecei
 	private GoogleApiClient other;
 	private Room room, created;
 	private Board board;
+	private Uri icon;	// the other player's picture
 	private final List<ByteBuffer> received = new ArrayList<ByteBuffer>();
 
 	public void onRoomCreated(int statusCode, Room room) { created = room; }
@@ -51,6 +59,7 @@ public class MultiPlayerTest implements RoomUpdateListener, RealTimeMessageRecei
 	{
 		other = new GoogleApiClient.Builder(host.activity).build();
 		other.connect();
+		other.iconImageUri = icon;
 		Games.RealTimeMultiplayer.create(other, RoomConfig.builder(this).setMessageReceivedListener(this).build());
 	}
 
@@ -99,9 +108,16 @@ public class MultiPlayerTest implements RoomUpdateListener, RealTimeMessageRecei
 	}
 
 	@Test
-	public void raceFromQuickGameToWin()
+	public void raceFromQuickGameToWin() throws Exception
 	{
+		File png = File.createTempFile("icon", ".png");
+		png.deleteOnExit();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", png);
+		icon = Uri.fromFile(png);
 		raceToGo();
+		PrimativeTexture face = (PrimativeTexture) ObjectRegistry.libraryPrimative.getTextureByResource("player");
+		assertTrue(face.loaded);
+		assertEquals(3, face.bitmap.getWidth());
 		List<Integer> ours = field(board, "blacks");
 		Board theirs = new Board();	// the other device builds its board from the same room
 		theirs.setupBoard(room.getRoomId().hashCode(), 50);

@@ -14,11 +14,6 @@ public class Transaction
 	private long shippingCostInMicros;
 	private final List<Item> items = new ArrayList<Item>();
 
-	public String getTransactionId()
-	{
-		return transactionId;
-	}
-
 	public long getTotalCostInMicros()
 	{
 		return totalCostInMicros;

@@ -105,12 +105,9 @@ public abstract class GameDatabase extends SQLiteOpenHelper
 
 	public void insertTable(SQLiteDatabase db, String table, ContentValues[] rows)
 	{
-		if (rows != null)
+		for (ContentValues row : rows)
 		{
-			for (ContentValues row : rows)
-			{
-				db.insert(table, null, row);
-			}
+			db.insert(table, null, row);
 		}
 	}
 

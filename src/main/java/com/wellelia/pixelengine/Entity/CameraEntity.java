@@ -18,10 +18,7 @@ public class CameraEntity extends DrawableObject
 
 	public CameraEntity()
 	{
-		if (ObjectRegistry.contextParameters != null)
-		{
-			GameScale = ObjectRegistry.contextParameters.gameScale;
-		}
+		GameScale = ObjectRegistry.contextParameters.gameScale;
 	}
 
 	/** Converts a point in camera space to world space, in place. */

@@ -36,10 +36,7 @@ public class ContextParameters
 		halfViewWidthInGame = viewWidthInGame / 2f;
 		halfViewHeightInGame = viewHeightInGame / 2f;
 
-		if (ObjectRegistry.resources != null)
-		{
-			densityScale = ObjectRegistry.resources.getDisplayMetrics().density;
-		}
+		densityScale = ObjectRegistry.resources.getDisplayMetrics().density;
 		if (ObjectRegistry.camera != null)
 		{
 			ObjectRegistry.camera.GameScale = gameScale;

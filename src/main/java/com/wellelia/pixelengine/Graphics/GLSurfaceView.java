@@ -6,11 +6,6 @@ import android.util.AttributeSet;
 /** The game's GL view (ObjectRegistry.glSurfaceView); GameRenderer2 draws into it. */
 public class GLSurfaceView extends android.opengl.GLSurfaceView
 {
-	public GLSurfaceView(Context context)
-	{
-		super(context);
-	}
-
 	public GLSurfaceView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -40,10 +40,8 @@ public class GameRenderer2 implements android.opengl.GLSurfaceView.Renderer, Ren
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		// A new context has none of the old textures.
-		if (ObjectRegistry.libraryPrimative != null)
-			ObjectRegistry.libraryPrimative.reloadAll(ObjectRegistry.context, gl);
-		if (ObjectRegistry.libraryPrimativeText != null)
-			ObjectRegistry.libraryPrimativeText.reloadAll(ObjectRegistry.context, gl);
+		ObjectRegistry.libraryPrimative.reloadAll(ObjectRegistry.context, gl);
+		ObjectRegistry.libraryPrimativeText.reloadAll(ObjectRegistry.context, gl);
 	}
 
 	public void onSurfaceChanged(GL10 gl, int width, int height)
@@ -66,13 +64,12 @@ public class GameRenderer2 implements android.opengl.GLSurfaceView.Renderer, Ren
 			mTextLoadRequested = false;
 			ObjectRegistry.libraryPrimativeText.loadAll(ObjectRegistry.context, gl);
 		}
-		if (ObjectRegistry.libraryPrimative != null)
-			ObjectRegistry.libraryPrimative.loadAll(ObjectRegistry.context, gl);
+		ObjectRegistry.libraryPrimative.loadAll(ObjectRegistry.context, gl);
 
 		// The game's view size, so the picture fills the surface whatever its size.
 		ContextParameters cp = ObjectRegistry.contextParameters;
-		float w = cp != null && cp.viewWidth > 0 ? cp.viewWidth : mWidth;
-		float h = cp != null && cp.viewHeight > 0 ? cp.viewHeight : mHeight;
+		float w = cp.viewWidth > 0 ? cp.viewWidth : mWidth;
+		float h = cp.viewHeight > 0 ? cp.viewHeight : mHeight;
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();

@@ -74,20 +74,22 @@ public class LibraryPrimativeTexture extends LibraryPrimative {
 	@Override
 	protected synchronized PrimativeImage allocateTextureWithBase(String resourceName,
 			Bitmap bitmap) {
-		PrimativeTexture texture = mTextureTable.get(resourceName);
-		if (texture == null) {
-			texture = addTexture(resourceName, bitmap);
-		}
+		PrimativeTexture texture = addTexture(resourceName, bitmap);
 		texture.markForDelete = false;
 		return texture;
 	}
 
+	/** A known name keeps its entry (images hold it), takes the new bitmap and is uploaded again. */
 	private PrimativeTexture addTexture(String resourceName, Bitmap bitmap) {
-		PrimativeTexture texture = new PrimativeTexture();
+		PrimativeTexture texture = mTextureTable.get(resourceName);
+		if (texture == null) {
+			texture = new PrimativeTexture();
+			mTextureTable.put(resourceName, texture);
+		}
 		texture.bitmap = bitmap;
 		texture.width = bitmap.getWidth();
 		texture.height = bitmap.getHeight();
-		mTextureTable.put(resourceName, texture);
+		texture.loaded = false;
 		mHasUnloaded = true;
 		return texture;
 	}
@@ -109,8 +111,11 @@ public class LibraryPrimativeTexture extends LibraryPrimative {
 		mHasUnloaded = false;
 	}
 
+	/** A replaced bitmap goes into the name its texture already has. */
 	private void load(GL10 gl, PrimativeTexture texture) {
-		gl.glGenTextures(1, mTextureNameWorkspace, 0);
+		mTextureNameWorkspace[0] = texture.textureID;
+		if (texture.textureID == 0)
+			gl.glGenTextures(1, mTextureNameWorkspace, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNameWorkspace[0]);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, PixelEngineSettings.GL_TEX_MIN_FILTER);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, PixelEngineSettings.GL_TEX_MAG_FILTER);
@@ -133,6 +138,7 @@ public class LibraryPrimativeTexture extends LibraryPrimative {
 	public synchronized void flagAllForReload() {
 		for (PrimativeTexture texture : mTextureTable.values()) {
 			texture.loaded = false;
+			texture.textureID = 0;	// the names died with the old context
 		}
 		mHasUnloaded = true;
 	}

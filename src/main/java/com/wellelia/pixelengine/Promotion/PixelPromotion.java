@@ -47,7 +47,7 @@ public class PixelPromotion {
 	/**
 	 * <p> Fetches the promotions from the server, updates the image cache and then makes the PromotionWidget (widget), for the caller to add to a screen </p>
 	 * 
-	 * @param pixelPromoCB - pixelPromoCallback Object which tells which position the pixelpromotion will be at and its rotation etc
+	 * @param pixelPromoCB - not used: the caller places the widget on its screen itself
 	 */
 	public static void getInstance(final PixelPromoCallback pixelPromoCB)
 	{

@@ -20,17 +20,15 @@ public class PromotionDialog {
 	private StringCallback onTried;
 	private int playsPerAd;
 	private float hoursPerAd;
-	private GenericCallback onClose;
 
 	/**
-	 * @param onClose - runs after either button, may be null
+	 * @param onClose - not used (every caller passes null)
 	 */
 	public PromotionDialog(ArrayList<HashMap<String, String>> promoList, StringCallback onTried, int playsPerAd, float hoursPerAd, GenericCallback onClose) {
 		this.promoList = promoList;
 		this.onTried = onTried;
 		this.playsPerAd = playsPerAd;
 		this.hoursPerAd = hoursPerAd;
-		this.onClose = onClose;
 	}
 
 	/** Lets requestAd show the dialog again (menus). */
@@ -82,16 +80,8 @@ public class PromotionDialog {
 					PixelHelper.setPrefString("promoTried", item.get("packageName"));
 					PixelHelper.setPrefString("promoTriedName", item.get("name"));
 					PixelHelper.gotoMarket(item.get("marketID"));
-					if (onClose != null)
-						onClose.doCallback();
 				}
-			}, new GenericCallback() {
-				@Override
-				public void doCallback() {
-					if (onClose != null)
-						onClose.doCallback();
-				}
-			}, RetreiveImgTask.images.get(Server.getImgNameFromURL(item.get("mediaURL"))));
+			}, null, RetreiveImgTask.images.get(Server.getImgNameFromURL(item.get("mediaURL"))));
 			return;
 		}
 	}

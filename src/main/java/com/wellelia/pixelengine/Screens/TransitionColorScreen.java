@@ -16,7 +16,6 @@ public class TransitionColorScreen extends Screen
 	static final long FadeTime = 300;
 
 	private UIObject cover;
-	private Screen self = this;
 
 	@Override
 	public void preloadTextures()
@@ -56,7 +55,7 @@ public class TransitionColorScreen extends Screen
 				@Override
 				public void doCallback()
 				{
-					ObjectRegistry.screenManager.removeFromTransitionLayer(self);
+					ObjectRegistry.screenManager.removeFromTransitionLayer(TransitionColorScreen.this);
 				}
 			});
 		}

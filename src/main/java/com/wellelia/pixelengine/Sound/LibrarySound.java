@@ -17,7 +17,7 @@ public class LibrarySound
 		Sound sound = sounds.get(rawResId);
 		if (sound == null)
 		{
-			sound = new Sound(rawResId, ObjectRegistry.soundSystem.soundPool.load(ObjectRegistry.context, rawResId, 1));
+			sound = new Sound(ObjectRegistry.soundSystem.soundPool.load(ObjectRegistry.context, rawResId, 1));
 			sounds.put(rawResId, sound);
 		}
 		return sound;

@@ -5,12 +5,10 @@ package com.wellelia.pixelengine.Sound;
  */
 public class Sound
 {
-	public final int resId;
 	public final int soundId;
 
-	public Sound(int resId, int soundId)
+	public Sound(int soundId)
 	{
-		this.resId = resId;
 		this.soundId = soundId;
 	}
 }

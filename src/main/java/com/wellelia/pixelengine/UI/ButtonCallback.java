@@ -25,7 +25,6 @@ public class ButtonCallback extends TouchButton
 
 	private void showState()
 	{
-		if (stateImages == null) return;
 		DrawableImage image = stateImages[mCurrentState.ordinal()];
 		// The images are shared between states, so the one shown before is kept.
 		if (image != null && image != drawable)

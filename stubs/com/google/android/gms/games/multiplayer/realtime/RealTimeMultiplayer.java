@@ -78,7 +78,7 @@ public class RealTimeMultiplayer
 		Room.Seat from = room == null ? null : room.seatOf(client);
 		if (from == null)
 			return;
-		RealTimeMessage message = new RealTimeMessage(from.participant.getParticipantId(), messageData);
+		RealTimeMessage message = new RealTimeMessage(messageData);
 		for (Room.Seat to : room.seats)
 		{
 			if (to != from && (recipient == null || recipient.equals(to.participant.getParticipantId())))
