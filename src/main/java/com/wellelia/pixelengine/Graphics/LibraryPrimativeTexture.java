@@ -156,11 +156,7 @@ public class LibraryPrimativeTexture extends LibraryPrimative {
 		while (iter.hasNext()) {
 			PrimativeTexture texture = iter.next().getValue();
 			if (texture.markForDelete) {
-				if (texture.loaded) {
-					mTextureNameWorkspace[0] = texture.textureID;
-					gl.glDeleteTextures(1, mTextureNameWorkspace, 0);
-					texture.loaded = false;
-				}
+				unload(gl, texture);
 				iter.remove();
 			}
 		}
@@ -169,13 +165,17 @@ public class LibraryPrimativeTexture extends LibraryPrimative {
 	@Override
 	public synchronized void deleteAll(GL10 gl) {
 		for (PrimativeTexture texture : mTextureTable.values()) {
-			if (texture.loaded) {
-				mTextureNameWorkspace[0] = texture.textureID;
-				gl.glDeleteTextures(1, mTextureNameWorkspace, 0);
-				texture.loaded = false;
-			}
+			unload(gl, texture);
 		}
 		mTextureTable.clear();
+	}
+
+	private void unload(GL10 gl, PrimativeTexture texture) {
+		if (texture.loaded) {
+			mTextureNameWorkspace[0] = texture.textureID;
+			gl.glDeleteTextures(1, mTextureNameWorkspace, 0);
+			texture.loaded = false;
+		}
 	}
 
 	/** Only flags it; the GL texture goes in removeMarkForDelete on the GL thread. */
