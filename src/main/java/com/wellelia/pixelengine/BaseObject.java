@@ -4,9 +4,9 @@ import com.wellelia.pixelengine.Utility.BaseObjectPool;
 import com.wellelia.pixelengine.Utility.ObjectManager;
 
 /**
- * Base of every poolable engine object. A pool hands it out with isValid set and recycle() gives
- * it back to that pool, which resets it. An object made with new has no pool and only turns
- * invalid.
+ * Base of every poolable engine object. A pool hands it out reset, with isValid set, and recycle()
+ * gives it back to that pool, where it keeps its values until it is handed out again. An object
+ * made with new has no pool and only turns invalid.
  */
 public abstract class BaseObject
 {

@@ -58,10 +58,10 @@ public class EnginePartsTest
 		return o;
 	}
 
-	/** A pointer event as the input system queues it (view pixels, y up). */
+	/** A pointer event as the input system queues it, from the pool (view pixels, y up). */
 	static void pointer(SliderListVertUI list, InputState state, float y)
 	{
-		InputEventPointer p = new InputEventPointer();
+		InputEventPointer p = (InputEventPointer) ObjectRegistry.superPool.get(InputEventPointer.class);
 		p.state = state;
 		p.origin.setVector(100, 300);
 		p.down.setVector(100, y);
@@ -98,12 +98,21 @@ public class EnginePartsTest
 		}
 		assertEquals(0, list.get(1).position.Y, 0.01f);
 
-		// A quick short flick steps one item (away from the slow-drag check every 275 ms).
+		// A quick short flick up steps on one item (away from the slow-drag check every 275 ms);
+		// a plain tap moves nothing.
 		do step(); while (!ObjectRegistry.timeSystem.timer275.isTimeUp());
 		pointer(list, InputState.DownEvent, 300);
-		pointer(list, InputState.MoveEvent, 300 - 30 * px);
-		pointer(list, InputState.UpEvent, 300 - 30 * px);
-		assertEquals(0, list.getCurrentIndex());
+		pointer(list, InputState.MoveEvent, 300 + 30 * px);
+		pointer(list, InputState.UpEvent, 300 + 30 * px);
+		assertEquals(2, list.getCurrentIndex());
+		assertEquals(2, calls);
+		for (int i = 0; i < 60; i++) {
+			step();
+			list.update();
+		}
+		pointer(list, InputState.DownEvent, 300);
+		pointer(list, InputState.UpEvent, 300);
+		assertEquals(2, list.getCurrentIndex());
 		assertEquals(2, calls);
 	}
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Pool of one class, made by its no-arg constructor. get() hands out a free object (a new one
- * when all are in use) and BaseObject.recycle() brings it back here.
+ * when all are in use), reset, and BaseObject.recycle() brings it back here.
  */
 public class BaseObjectPool<T extends BaseObject>
 {
@@ -34,6 +34,7 @@ public class BaseObjectPool<T extends BaseObject>
 	public synchronized T get()
 	{
 		BaseObject obj = mFree.isEmpty() ? allocate() : mFree.remove(mFree.size() - 1);
+		obj.reset();
 		obj.mInPool = false;
 		obj.isValid = true;
 		mCheckedOut++;
@@ -45,12 +46,12 @@ public class BaseObjectPool<T extends BaseObject>
 	}
 
 	/**
-	 * Resets the object and takes it back; recycling it again before the next get() does nothing.
+	 * Takes the object back with its values kept until get() hands it out again; recycling it
+	 * again before then does nothing.
 	 */
 	public synchronized void recycle(BaseObject obj)
 	{
 		if (obj.mInPool) return;
-		obj.reset();
 		obj.isValid = false;
 		obj.mInPool = true;
 		mFree.add(obj);

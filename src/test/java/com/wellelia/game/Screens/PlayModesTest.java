@@ -9,6 +9,7 @@ import com.wellelia.game.Global;
 import com.wellelia.game.Screens.GameScreen.GameType;
 import com.wellelia.objects.Board;
 import com.wellelia.pixelengine.DrawableObject;
+import com.wellelia.pixelengine.Graphics.DrawableNumber;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.UI.TouchButton;
@@ -31,6 +32,12 @@ public class PlayModesTest
 	static String text(Object screen, String name)
 	{
 		return GameHost.text(field(screen, name));
+	}
+
+	/** The number the HUD shows at the top of the game screen. */
+	static DrawableNumber hud()
+	{
+		return (DrawableNumber) ((DrawableObject) field(Global.gameScreen, "time")).getImage();
 	}
 
 	static Board board()
@@ -77,6 +84,7 @@ public class PlayModesTest
 		assertEquals(GameType.Play, Global.gameType);
 		host.frames(30);
 		assertEquals(0, Global.timeElapsed, 0);
+		assertEquals("0", 1, hud().getDigitCount());
 		taps(50);
 		assertTrue(host.runUntil(() -> Global.winScreen.isActive(), 30));
 		float t = Global.timeElapsed / 1000f;
@@ -138,6 +146,9 @@ public class PlayModesTest
 		host = GameHost.start();
 		launch(2, 4);
 		assertEquals(GameType.Relay, Global.gameType);
+		host.frames(5);
+		assertEquals(10f, hud().getNumber(), 0);
+		assertEquals("10.000", 6, hud().getDigitCount());
 		taps(50);
 		assertEquals(10000f, (Float) field(Global.gameScreen, "relayTime"), 0);
 		assertSame(Global.gameScreen, ((DrawableObject) field(Global.gameScreen, "bonus")).getParent());
