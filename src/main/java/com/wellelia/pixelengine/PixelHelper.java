@@ -236,9 +236,8 @@ public class PixelHelper {
                 delay.setTimeToFinish(1500);
 
                 ObjectRegistry.actionManager.add(delay);
-
-                return false;
             }
+            return false;
 		}
 		
 		return true;
@@ -294,6 +293,7 @@ public class PixelHelper {
 					Runtime.getRuntime().exec("chmod 777 "+ new File(save_dir, picName).getAbsolutePath());
 					
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);

@@ -104,6 +104,25 @@ public class GameHost
 		touch(action, p[0], p[1]);
 	}
 
+	/** Sends one event of two fingers (ids 0 and 1) at two points of the world; action is the first finger's or the second's. */
+	public void touchTwo(int action, float x0, float y0, float x1, float y1)
+	{
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		float[][] points = { toView(x0, y0), toView(x1, y1) };
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[i][0];
+			coords[i].y = points[i][1];
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		ObjectRegistry.glSurfaceView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	/** Taps the middle of an object as it is drawn. */
 	public void tap(DrawableObject object)
 	{

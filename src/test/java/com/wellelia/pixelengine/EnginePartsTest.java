@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.wellelia.game.GameHost;
 import com.wellelia.pixelengine.Actions.ActionManager;
@@ -16,6 +17,7 @@ import com.wellelia.pixelengine.Entity.CameraEntity;
 import com.wellelia.pixelengine.Entity.UIObject;
 import com.wellelia.pixelengine.Graphics.*;
 import com.wellelia.pixelengine.Input.InputEventPointer;
+import com.wellelia.pixelengine.Input.InputSystem;
 import com.wellelia.pixelengine.Input.InputEventPointer.InputState;
 import com.wellelia.pixelengine.UI.PanelUI;
 import com.wellelia.pixelengine.UI.SliderListVertUI;
@@ -259,7 +261,13 @@ public class EnginePartsTest
 		run(o, jump, () -> o.position.Y == 0);
 		run(o, delay, () -> true);
 
-		// A pulse swings the scale out and back until it is taken off, which puts the scale back.
+		// A pulse swings the scale out and back until it is taken off, which puts the scale back,
+		// also when a bobble adds to the scale while it runs.
+		BobbleScaleEffect bobble = new BobbleScaleEffect();
+		bobble.repeatCount = -1;
+		o.addEffect(bobble);
+		step();
+		o.update();
 		PulseEffect pulse = new PulseEffect();
 		pulse.setScaleFactor(4);
 		o.addEffect(pulse);
@@ -270,6 +278,44 @@ public class EnginePartsTest
 		assertEquals(4, o.imageScale.getBase(), 0.05f);
 		o.clearEffects();
 		assertEquals(3, o.imageScale.getBase(), 0f);
+	}
+
+	/** A one-frame animation keeps its frame and, when it does not replay, ends and calls back. */
+	@Test
+	public void oneFrameAnimationEnds()
+	{
+		GameHost.start();
+		DrawableAnimation a = new LibraryDrawableAnimation().getAnimation("tileblack");
+		a.isReplay = false;
+		a.setCallback(count);
+		for (int i = 0; i < 40; i++) {
+			step();
+			a.update();
+		}
+		assertEquals(0, a.getIndex());
+		assertEquals(1, calls);
+	}
+
+	/** While input is blocked, presses and moves are dropped back into the pool and a release is queued once. */
+	@Test
+	public void blockedInputQueuesOnlyTheRelease()
+	{
+		GameHost host = GameHost.start();
+		InputSystem.setBlockInput(true);
+		try {
+			host.touchWorld(MotionEvent.ACTION_DOWN, 0, 0);
+			host.frames(3);
+			InputEventPointer free = (InputEventPointer) ObjectRegistry.superPool.get(InputEventPointer.class);
+			free.recycle();
+			host.frames(3);
+			assertSame(free, ObjectRegistry.superPool.get(InputEventPointer.class));
+			assertEquals(0, ObjectRegistry.inputSystem.inputEvents.getCount());
+			host.touchWorld(MotionEvent.ACTION_UP, 0, 0);
+			ObjectRegistry.inputSystem.update();
+			assertEquals(1, ObjectRegistry.inputSystem.inputEvents.getCount());
+		} finally {
+			InputSystem.setBlockInput(false);
+		}
 	}
 
 	void run(UIObject o, Effect e, BooleanSupplier ended)

@@ -94,8 +94,8 @@ public class MultiPlayerMenuScreen extends Screen {
 					PixelHelper.getPrefInt("gotoMarket", 0) + 1);
 
 			break;
-		// Unlike case 0, this activates the game screen without deactivating this screen first.
 		case 4:
+			this.deactivate();
 			Global.gameType = com.wellelia.game.Screens.GameScreen.GameType.Relax;
 			Global.gameScreen.activate();
 			break;

@@ -77,8 +77,8 @@ public class MultiPlayerMenuScreen2 extends Screen {
 					PixelHelper.getPrefInt("gotoMarket", 0) + 1);
 
 			break;
-		// This activates the game screen without deactivating this screen, unlike cases 0 and 1.
 		case 4:
+			this.deactivate();
 			Global.gameType = com.wellelia.game.Screens.GameScreen.GameType.Relax;
 			Global.gameScreen.activate();
 			break;

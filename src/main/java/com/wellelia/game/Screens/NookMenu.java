@@ -232,7 +232,7 @@ public class NookMenu extends Screen
 		// 0 = Play, 1 = Arcade, 3 = Rate, 4 = Relax, 5 = sound toggle
 		switch (screenAction)
 		{
-			// Play and Arcade deactivate this menu before activating the game screen.
+			// Play, Arcade and Relax deactivate this menu before activating the game screen.
 			case 0:
 			{
 				deactivate();
@@ -255,9 +255,9 @@ public class NookMenu extends Screen
 				PixelHelper.setPrefInt("gotoMarket", PixelHelper.getPrefInt("gotoMarket",0) + 1);
 			}
 			break;
-			// Relax activates the game screen without deactivating this menu first.
 			case 4:
 			{
+				deactivate();
 				Global.gameType = GameScreen.GameType.Relax;
 				Global.gameScreen.activate();
 			}

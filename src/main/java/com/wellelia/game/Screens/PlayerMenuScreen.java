@@ -445,9 +445,10 @@ public class PlayerMenuScreen extends Screen {
 				PrimativeText prime2;
 				prime.textSize = 80;
 				prime.tf = Global.bpreplay;
-				// Labels are white because the sound rows are built while the flag still says
-				// black.
-				prime.color = isRowBlack ? Color.WHITE : Color.BLACK;
+				// The flag still says black here. The sound row is row 8, a black row, so its labels
+				// are white; on nook it is row 7, a white row, so they are black.
+				boolean isNook = PixelEngineSettings.Platform.equals(PixelEngineSettings.PlatformType.nook);
+				prime.color = isRowBlack && !isNook ? Color.WHITE : Color.BLACK;
 				prime.setText("Sound: off");
 				prime = ObjectRegistry.libraryPrimativeText.allocateText(prime);
 				prime.alignment = Align.CENTER;
@@ -456,7 +457,7 @@ public class PlayerMenuScreen extends Screen {
 				prime2 = new PrimativeText();
 				prime2.textSize = 80;
 				prime2.tf = Global.bpreplay;
-				prime2.color = isRowBlack ? Color.WHITE : Color.BLACK;
+				prime2.color = isRowBlack && !isNook ? Color.WHITE : Color.BLACK;
 				prime2.setText("Sound: on");
 				prime2 = ObjectRegistry.libraryPrimativeText.allocateText(prime2);
 				prime2.alignment = Align.CENTER;

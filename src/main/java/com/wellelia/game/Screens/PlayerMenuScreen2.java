@@ -148,7 +148,7 @@ public class PlayerMenuScreen2 extends Screen
 					it.setPosition(ObjectRegistry.contextParameters.viewWidthInGame, it.position.Y);
 	
 				MoveToPos m = (MoveToPos)ObjectRegistry.superPool.get(MoveToPos.class);
-				m.setFinalPosition(0, -ObjectRegistry.contextParameters.viewHeightInGame + it.getScaledHalfHeight()*4 - it.getScaledHeight()*1.25f*i);
+				m.setFinalPosition(0, -ObjectRegistry.contextParameters.viewHeightInGame + it.getScaledHalfHeight()*4 - it.getScaledHeight()*1.2f*i);
 				m.setTimeToFinish(300);
 	
 				it.addEffect(m);

@@ -488,12 +488,13 @@ public class SinglePlayerMenuScreen2 extends Screen{
 	@Override
 	public void reposition() {
 		// bg is null until allocate runs, so nothing is repositioned before then. Only the
-		// background and the back button depend on the view edges. The other elements are laid out
-		// from the centre and keep their positions.
+		// background, the title and the back button depend on the view edges. The other elements
+		// are laid out from the centre and keep their positions.
 		if (bg != null) {
 			bg.imageScale.setBaseValueX((float) ObjectRegistry.contextParameters.viewWidthInGame / bg.getImage().getWidth());
 			bg.imageScale.setBaseValueY((float) ObjectRegistry.contextParameters.viewHeightInGame / bg.getImage().getHeight());
 			backButton.setPosition(-ObjectRegistry.contextParameters.halfViewWidthInGame + backButton.getScaledHalfWidth() * 1.5f, ObjectRegistry.contextParameters.halfViewHeightInGame - backButton.getScaledHalfHeight() * 1.5f);
+			title.setPosition(0.0f, ObjectRegistry.contextParameters.halfViewHeightInGame - ((title.getScaledHalfHeight() * 1.75f)));
 		}		
 	}
 

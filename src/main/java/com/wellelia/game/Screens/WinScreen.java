@@ -79,8 +79,8 @@ public class WinScreen extends Screen
 	
 	private void setup()
 	{
-		// Medal and icon start hidden. The medal image is only chosen in Play mode, and the icon
-		// only appears in the share layout.
+		// Medal and icon start hidden. The medal is only chosen and shown in Play mode, and the
+		// icon only appears in the share layout.
 		medal.color.setOpacity(0);
 		icon.color.setOpacity(0);
 		
@@ -251,6 +251,7 @@ public class WinScreen extends Screen
 				medal.setImage(medalImages[0]);
 			}
 			medal.setPosition(0, tapsPerSec.position.Y - medal.getScaledHeight() * 0.7f);
+			medal.color.setOpacity(1);
 		}
 
 		// This runs for every game type. Outside Play mode, bestTime is placed from whatever

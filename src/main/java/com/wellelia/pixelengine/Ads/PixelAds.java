@@ -292,16 +292,17 @@ public class PixelAds {
 					// wait until the banner has been laid out before resizing the game view
 					new Thread(new Runnable(){
 						public void run() {
-							// Loops forever if the banner never gets a height; mAdView must stay
-							// non-null while it waits.
-							while(mAdView.getHeight() <= 0){
+							// Loops until the banner gets a height, or until removeBannerAd drops it.
+							PixelBanner banner;
+							while((banner = mAdView) != null && banner.getHeight() <= 0){
 								try {
 									Thread.sleep(500);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
 							}
-							resizeGameView();
+							if (mAdView != null)
+								resizeGameView();
 						}
 					}).start();
 

@@ -76,9 +76,11 @@ public class GooglePixelAnalytics extends PixelAnalytics
 			if (pTemp != null)
 			{
 				// Commas become decimal points, then everything but digits and dots is removed,
-				// e.g. "€0,99" becomes "0.99".
+				// e.g. "€0,99" becomes "0.99". Only the last dot stays, so "$1,234.56" and
+				// "1.234,56 €" both become "1234.56".
 				pTemp = pTemp.replaceAll(",", ".");
 				pTemp = pTemp.replaceAll("[[^0-9]&&[^.]]", "");
+				pTemp = pTemp.replaceAll("\\.(?=.*\\.)", "");
 			}
 			DebugLog.e("Regex", pTemp);
 			try
@@ -127,7 +129,10 @@ public class GooglePixelAnalytics extends PixelAnalytics
 	 */
 	public void onStop()
 	{
-		tracker.close();
+		if (tracker != null)
+		{
+			tracker.close();
+		}
 		this.onCreateCalled = false;
 	}
 

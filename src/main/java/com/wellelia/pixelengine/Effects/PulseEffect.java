@@ -66,8 +66,8 @@ public class PulseEffect extends Effect
     prevTime = TimeSystem.getCurrentTimeMilli();
     // E.g. base 1.0, end 1.45, 450 ms gives 0.001 per ms.
     mSizeToIncrement = (mEndSize - mOwner.imageScale.getBase()) / ((float)mTimeToFinish);
-    // The effect value, not the base, is saved and put back as the base on deactivate.
-    originalSize = mOwner.imageScale.getEffectValue();
+    // The base is saved and put back on deactivate.
+    originalSize = mOwner.imageScale.getBase();
   }
   public void reset()
   {

@@ -134,6 +134,11 @@ public class DrawableAnimation extends Drawable
 						isCalledCallback = true;
 					}
 				}
+				else if (mLastIndex == 0)
+				{
+					// A single frame is already the last one: it ends, unless it replays.
+					mIsDoneAnimation = !isReplay;
+				}
 				else
 				{
 					// If in loop backward, subtract one from index, otherwise add one

@@ -129,7 +129,7 @@ public final class GameRenderSystem2 extends RenderSystem
 			
 			if (parent.rotation != 0)
 			{
-				rotate(element, Math.toRadians(element.rotation));
+				rotate(element, Math.toRadians(parent.rotation));
 			}
 			element.position.X += parent.position.X;
 			element.position.Y += parent.position.Y;
@@ -149,7 +149,8 @@ public final class GameRenderSystem2 extends RenderSystem
         	{
     			if (ObjectRegistry.camera.processForDrawGame(toDraw))
     			{
-    				return mRenderBuffer[mRenderBufferIndex].add(toDraw);
+    				if (mRenderBuffer[mRenderBufferIndex].add(toDraw))
+    					return true;
     			}	
         	}
 	    	toDraw.recycle();

@@ -132,8 +132,10 @@ public class LibraryPrimativeBitmap extends LibraryPrimative {
 	@Override
 	public PrimativeImage allocateTextureWithBase(String resourceName,
 			int resourceID, int baseWidth, int baseHeight) {
-		// Throws NullPointerException when decoding ran out of memory and getBitmap returned null.
+		// Null when decoding ran out of memory, as allocateTexture takes a miss.
 		PrimativeBitmap texture = getBitmap(resourceName, resourceID);
+		if (texture == null)
+			return null;
 		texture.baseWidth = baseWidth;
 		texture.baseHeight = baseHeight;
 		texture.baseScale = 1;

@@ -353,6 +353,8 @@ public class LibraryPrimativeText extends LibraryPrimative {
 		if (texture != null) {
 			texture.markForDelete = true;
 		}
+		// A later allocation counts from zero again.
+		mTextureCount.remove(resourceName);
 	}
 
 	@Override

@@ -4,7 +4,8 @@ import com.wellelia.pixelengine.Utility.Vector2;
 
 /**
  * One pointer event in view pixels: origin is where the press began, down the current point of a
- * down or move event, up the release point. Whoever handles it sets isValid false.
+ * down or move event, up the release point. mID is the input slot of the finger, the same from its
+ * down to its up. Whoever handles it sets isValid false.
  */
 public class InputEventPointer extends InputEvent
 {

@@ -160,9 +160,14 @@ public class InputSystem
 					pEvent.origin.setVector(input);
 					pEvent.state = InputEventPointer.InputState.DownEvent;
 					pEvent.updateCount = 0;
+					pEvent.mID = i;
 					if (!isBlockInput)
 					{
 						inputEvents.add(pEvent);
+					}
+					else
+					{
+						pEvent.recycle();
 					}
 				}
 				else
@@ -173,17 +178,13 @@ public class InputSystem
 					pEvent.up.setVector(input);
 					pEvent.state = InputEventPointer.InputState.UpEvent;
 					pEvent.updateCount = 0;
+					pEvent.mID = i;
 					// Release events are queued even while input is blocked, so a blocked release
 					// is still recorded.
 					inputEvents.add(pEvent);
 					if (!isBlockInput)
 					{
 						hasTouchUp = true;
-					}
-					else
-					{
-
-						inputEvents.add(pEvent);
 					}
 
 				}
@@ -196,9 +197,14 @@ public class InputSystem
 				pEvent.down.setVector(input);
 				pEvent.state = InputEventPointer.InputState.MoveEvent;
 				pEvent.updateCount = 0;
+				pEvent.mID = i;
 				if (!isBlockInput)
 				{
 					inputEvents.add(pEvent);
+				}
+				else
+				{
+					pEvent.recycle();
 				}
 			}
 		}

@@ -274,7 +274,7 @@ public class PromotionWidget extends DrawableObject {
 			final JumpEffect jp = new JumpEffect();
 			jp.setJumpCount(1);
 			if (isLandscape) {
-				jp.setJumpBy(80, 0);
+				jp.setJumpBy(-80, 0);
 			} else {
 				jp.setJumpBy(0, 80);
 			}
@@ -286,7 +286,7 @@ public class PromotionWidget extends DrawableObject {
 					JumpEffect jp = new JumpEffect();
 					jp.setJumpCount(1);
 					if (isLandscape) {
-						jp.setJumpBy(40, 0);
+						jp.setJumpBy(-40, 0);
 					} else {
 						jp.setJumpBy(0, 40);
 					}

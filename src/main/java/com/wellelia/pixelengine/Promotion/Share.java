@@ -157,6 +157,7 @@ public class Share extends Screen{
 							Runtime.getRuntime().exec("chmod 777 " + new File(save_dir,picName).getAbsolutePath());
 
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
+							out.close();
 
 							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -223,10 +224,13 @@ public class Share extends Screen{
 	}
 
 	/**
-	 * Requires init to have built self, since slider is dereferenced before takeScreenshot checks
-	 * self.
+	 * Does nothing when init did not build self (no sound library), as takeScreenshot does.
 	 */
 	public static void show(GenericCallback cleanupCallback, String message) {
+		if(self==null)
+		{
+			return;
+		}
 		self.slider.color.setOpacity(1f);
 		takeScreenshot(cleanupCallback,message,new GenericCallback() {
 			@Override

@@ -70,6 +70,7 @@ public class SliderList2 extends DrawableObject{
 	public void clearList(){
 		container.clearChildren();
 		itemList.clear();
+		reflowList();
 	}
 	
 	public void setWindowSize(int width, int height){
@@ -99,8 +100,8 @@ public class SliderList2 extends DrawableObject{
 			if(isVertical){
 				// Items run downward from the top edge: endPos starts at height/2 and drops by
 				// each item's scaled height plus buffer. Example with height 400, buffer 10 and a
-				// 100-high item: the first centre is at 200-50+10=160 and endPos becomes 90.
-				toAdd.setPosition(0, endPos-(toAdd.getScaledHalfHeight())+buffer);
+				// 100-high item: the first centre is at 200-50-10=140 and endPos becomes 90.
+				toAdd.setPosition(0, endPos-(toAdd.getScaledHalfHeight())-buffer);
 				endPos -= (toAdd.getScaledHeight()+buffer);
 				// contentHeight and contentWidth are added to here but never zeroed, so each
 				// reflow keeps adding to the old totals.
@@ -130,7 +131,7 @@ public class SliderList2 extends DrawableObject{
 		if(isVertical){
 			// Same placement step as reflowList, applied to one new item, so that endPos keeps
 			// running from where the last layout left it.
-			toAdd.setPosition(0, endPos-(toAdd.getScaledHalfHeight())+buffer);
+			toAdd.setPosition(0, endPos-(toAdd.getScaledHalfHeight())-buffer);
 			endPos -= (toAdd.getScaledHeight()+buffer);
 			contentHeight += (toAdd.getScaledHeight()+buffer);
 			pctDenominator = Math.abs( endPos + getHeight()/2 );
@@ -226,7 +227,7 @@ public class SliderList2 extends DrawableObject{
 					}else{
 						continue;
 					}
-				}else if(isEngaged){
+				}else if(isEngaged && pointer.mID == pointerID){
 					touchTimer.update();
 					if(pointer.state.equals(InputEventPointer.InputState.MoveEvent)){
 						float diff = pointer.down.Y - pointer.origin.Y; // default

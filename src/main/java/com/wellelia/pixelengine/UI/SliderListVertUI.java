@@ -173,11 +173,10 @@ public class SliderListVertUI extends UIObject
         while (walker != null)
         {
             DrawableObject toAdd = (DrawableObject)walker.object;
-            // obj is updated to toAdd before newEndPos is computed, so both half-heights come from
-            // the same item. This differs from the spacing used in add.
+            // The same spacing as add: the previous item's half-height plus this one's.
             toAdd.setPosition(position.X, (obj.position.Y - (obj.getScaledHalfHeight() + toAdd.getScaledHalfHeight() + spacing)));
-            obj = toAdd;
             float newEndPos = endSnapPosition.Y - (obj.getScaledHalfHeight() + toAdd.getScaledHalfHeight() + spacing);
+            obj = toAdd;
             if (newEndPos > (-ObjectRegistry.contextParameters.halfViewHeightInGame * .8f))
             {
             	endSnapPosition.Y = newEndPos;
@@ -371,17 +370,15 @@ public class SliderListVertUI extends UIObject
 				// User stopped dragging, update velocity? 
                 if (pointer.state == InputEventPointer.InputState.UpEvent)
                 {
-                    // This reuses walker for the item loop, so it is null afterwards and the outer
-                    // event loop ends after this event.
-                    walker = mList.getRoot();
-                    while (walker != null)
+                    LinkedListNode item = mList.getRoot();
+                    while (item != null)
                     {
-                        if (walker.object instanceof ButtonUI)
+                        if (item.object instanceof ButtonUI)
                         {
-                            obj = (ButtonUI)walker.object;
+                            obj = (ButtonUI)item.object;
                             obj.update();
                         }
-                        walker = walker.Next;
+                        item = item.Next;
                     }
                     buttonReset = false;
                     pointer.recycle();

@@ -92,6 +92,7 @@ public class PlayModesTest
 		assertEquals(t + "\"", text(Global.winScreen, "winTime"));
 		assertEquals(Math.round(50f / t * 1000f) / 1000f + " taps/s", text(Global.winScreen, "tapsPerSec"));
 		assertEquals("Best Time!", text(Global.winScreen, "bestTime"));
+		assertEquals(1f, ((DrawableObject) field(Global.winScreen, "medal")).color.color[3], 0f);
 		assertEquals((long) Global.timeElapsed, PixelHelper.getPrefLong("playbest", 0));
 		assertFalse(ObjectRegistry.context.getSharedPreferences(ObjectRegistry.context.getPackageName(), 0).contains("playbest5"));
 	}

@@ -200,7 +200,7 @@ public class UnreachedScreensTest
 		open(new MultiPlayerMenuScreen(), true);
 		boolean on = PixelEngineSettings.isSoundOn;
 		tap(0, starts(GameType.Play, Global.NumRow, true));
-		tap(4, starts(GameType.Relax, Global.NumRow, false));
+		tap(4, starts(GameType.Relax, Global.NumRow, true));
 		tap(2, LEADER);
 		tap(3, market(1));
 		tap(5, sound(!on));
@@ -225,7 +225,7 @@ public class UnreachedScreensTest
 		open(Global.menuScreen2, false);
 		tap(0, starts(GameType.Play, Global.NumRow, true));
 		tap(1, starts(GameType.Arcade, Global.NumRow, true));
-		tap(4, starts(GameType.Relax, Global.NumRow, false));
+		tap(4, starts(GameType.Relax, Global.NumRow, true));
 		host.back();
 		assertTrue(host.runUntil(BACK_TO_MENU, 30));
 	}
@@ -237,7 +237,7 @@ public class UnreachedScreensTest
 		boolean on = PixelEngineSettings.isSoundOn;
 		tap(0, starts(GameType.Play, Global.NumRow, true));
 		tap(1, starts(GameType.Arcade, Global.NumRow, true));
-		tap(4, starts(GameType.Relax, Global.NumRow, false));
+		tap(4, starts(GameType.Relax, Global.NumRow, true));
 		tap(3, market(1));
 		tap(5, sound(!on));
 		backExits();

@@ -109,6 +109,16 @@ public class GraphicsTest
 		assertEquals(0.4f, e.color.color[3], 1e-5);
 		// Not a colour child: only the alpha carries through.
 		assertEquals(1f, e.color.color[0], 0);
+
+		// A turned parent turns the child's offset by its own turn; the child's turn adds to it.
+		parent.rotation = 90;
+		child.rotation = 30;
+		parent.updateRenderElement();
+		child.updateRenderElement();
+		e = child.getRElement();
+		assertEquals(2f, e.position.X, 1e-4);
+		assertEquals(26f, e.position.Y, 1e-4);
+		assertEquals(120f, e.rotation, 0);
 	}
 
 	@Test

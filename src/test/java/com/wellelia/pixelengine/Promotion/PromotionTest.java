@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.MotionEvent;
 
 import com.wellelia.game.GameHost;
 import com.wellelia.game.Global;
@@ -176,6 +177,21 @@ public class PromotionTest
 		assertEquals("market://details?id=m.alpha", nextIntent().getDataString());
 		host.tap(icons.get(1));
 		assertEquals("market://details?id=m.beta", nextIntent().getDataString());
+
+		// A finger held on the row, a second one swiping on the row above: the row stays put.
+		SliderList2 bar = field(Global.menuScreen, "promoBar");
+		float x = ObjectRegistry.contextParameters.halfViewWidthInGame * .8f, y = row(11).bg.getRElement().position.Y;
+		float y1 = row(10).bg.getRElement().position.Y;
+		host.touchWorld(MotionEvent.ACTION_DOWN, x, y);
+		host.frame();
+		host.touchTwo(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, 0, y1);
+		host.frame();
+		host.touchTwo(MotionEvent.ACTION_MOVE, x, y, -100, y1);
+		host.frames(3);
+		assertFalse(bar.isListMoving());
+		host.touchTwo(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, -100, y1);
+		host.touchWorld(MotionEvent.ACTION_UP, x, y);
+		host.frames(3);
 	}
 
 	@Test
