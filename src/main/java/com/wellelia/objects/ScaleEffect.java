@@ -77,7 +77,7 @@ public class ScaleEffect extends Effect {
 		// The per-millisecond increment comes from the uniform base scale. For base 1, end 2 and
 		// 500 ms, the increment is 0.002 per millisecond. setEndSize and the duration must be set
 		// before activation.
-		mSizeToIncrement = (float) (mEndSize - mOwner.imageScale.getBase())/(mTimeToFinish);
+		mSizeToIncrement = (mEndSize - mOwner.imageScale.getBase())/(mTimeToFinish);
 		count = 0;
 		prevTime = TimeSystem.getCurrentTimeMilli();
 	}
