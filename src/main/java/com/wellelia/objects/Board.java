@@ -375,9 +375,7 @@ public class Board extends DrawableObject
 		blacks.clear();
 		position.reset();
 		
-		int length = numTiles;
-		
-		for (int i = 0; i < length; i++)
+		for (int i = 0; i < numTiles; i++)
 		{
 			addRow(i);
 		}
