@@ -387,12 +387,12 @@ public class Board extends DrawableObject
 	private void addRow(int rowNum)
 	{		
 		int nr = Global.NumRow;
-		int black = getRandomInt(0, nr);
+		int blackColumn = getRandomInt(0, nr);
 		float vw = ObjectRegistry.contextParameters.viewWidthInGame;
 		float vh = ObjectRegistry.contextParameters.viewHeightInGame;
 		// TileWidth and BoardMoveAmount are recomputed on each row from the current view size.
 		TileWidth = vw / nr;
-		blacks.add(black);
+		blacks.add(blackColumn);
 		UIObject[] row = new UIObject[nr];
 		boardStruct.add(row);
 		for (int j = 0; j < nr; j++)
@@ -411,7 +411,7 @@ public class Board extends DrawableObject
 			
 			BoardMoveAmount = tile.getScaledHeight();
 			
-			if (black == j)
+			if (blackColumn == j)
 			{
 				tile.setImage(tileBlackImg);
 				
@@ -432,7 +432,7 @@ public class Board extends DrawableObject
 		if (rowNum == 0)
 		{
 			add(tapUI);
-			tapUI.position.setVector(row[black].position);
+			tapUI.position.setVector(row[blackColumn].position);
 		}
 		
 		totalIndex++;
