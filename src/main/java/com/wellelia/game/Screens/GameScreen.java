@@ -165,7 +165,7 @@ public class GameScreen extends Screen {
 		} else if (Global.gameType == GameType.Relay) {
 			// Relay legs are 50 tiles each, so a new leg starts each time currentIndex crosses a
 			// multiple of 50, e.g. 0..49 is leg 0 and 100..149 is leg 2.
-			int relayCount2 = board.currentIndex / 50;
+			int currentLeg = board.currentIndex / 50;
 
 			if (board.currentIndex > 0 && !board.isGameOver) {
 				relayTime -= TimeSystem.ElapsedTime;
@@ -183,9 +183,9 @@ public class GameScreen extends Screen {
 
 			// On reaching a new leg the time used this leg (10000 minus what is left) is added to
 			// the total, then the clock refills to 10 seconds and the tick countdown is re-armed.
-			if (relayCount2 > relayCount) {
+			if (currentLeg > relayCount) {
 				tickCount = 10;
-				relayCount = relayCount2;
+				relayCount = currentLeg;
 				
 				Global.timeElapsed += (10000f - relayTime);
 				relayTime = 10000f;
