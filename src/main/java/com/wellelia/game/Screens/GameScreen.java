@@ -221,11 +221,11 @@ public class GameScreen extends Screen {
 		}
 		
 		// Handle only the first pointer event in the queue per frame
-		LinkedListNode node2 = ObjectRegistry.inputSystem.inputEvents.getRoot();
+		LinkedListNode next = ObjectRegistry.inputSystem.inputEvents.getRoot();
 		InputEventPointer inputEvent;
-		while (node2 != null) {
-			LinkedListNode node = node2;
-			node2 = node.Next;
+		while (next != null) {
+			LinkedListNode node = next;
+			next = node.Next;
 			
 			if (node.object instanceof InputEventPointer) {
 				inputEvent = (InputEventPointer)(node.object);
