@@ -42,7 +42,7 @@ public class MultiPlayerGameScreen extends Screen
 	private PixelColor4[] colors;
 	private boolean isStartGame;
 	
-	private long prevIndex;
+	private long opponentIndex;
 
 	private int startCount;
 	
@@ -250,7 +250,7 @@ public class MultiPlayerGameScreen extends Screen
 		readyMessage.color.setOpacity(0);
 		// The opponent's index is reset so the face starts centred, with no lead carried over from
 		// an earlier match.
-		prevIndex = 0;
+		opponentIndex = 0;
 		
 		startCount = 0;
 		
@@ -260,14 +260,14 @@ public class MultiPlayerGameScreen extends Screen
 	private void moveFace()
 	{
 		// Clamp the opponent's lead to +/-10 rows and map it onto the half screen height
-		long myIndex = Math.min(10, Math.max(-10, prevIndex - board.currentIndex));
-		float posY = (float)myIndex / 10 * ObjectRegistry.contextParameters.halfViewHeightInGame;
+		long lead = Math.min(10, Math.max(-10, opponentIndex - board.currentIndex));
+		float posY = (float)lead / 10 * ObjectRegistry.contextParameters.halfViewHeightInGame;
 		face.position.Y = (posY);
 	}
 	
 	public void receivedMessage(long time, long index)
 	{
-		prevIndex = index;
+		opponentIndex = index;
 		
 		moveFace();
 	}
