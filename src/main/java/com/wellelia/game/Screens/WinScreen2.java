@@ -204,11 +204,11 @@ public class WinScreen2 extends Screen
 	{
 		if( loseBG != null )
 		{
-			DrawableImage mainChar = (DrawableImage)loseBG.getImage();
+			DrawableImage image = (DrawableImage)loseBG.getImage();
 			// Repeats the scaling from allocate so the background keeps filling the view after a
 			// size change. It is skipped if allocate has not run yet.
-			loseBG.imageScale.setBaseValueX((float)ObjectRegistry.contextParameters.viewWidthInGame/mainChar.getWidth());
-			loseBG.imageScale.setBaseValueY((ObjectRegistry.contextParameters.viewHeightInGame * 1.2f)/mainChar.getHeight());
+			loseBG.imageScale.setBaseValueX((float)ObjectRegistry.contextParameters.viewWidthInGame/image.getWidth());
+			loseBG.imageScale.setBaseValueY((ObjectRegistry.contextParameters.viewHeightInGame * 1.2f)/image.getHeight());
 		}
 	}
 
@@ -331,7 +331,7 @@ public class WinScreen2 extends Screen
 	{
 		// The rate prompt in Arcade, Relay and Relax only appears when showAd returned false, so
 		// both never show for the same result.
-		boolean kickStarter = Global.showAd();
+		boolean adShown = Global.showAd();
 
 		winTime.color.setOpacity(1);
 		bestTime.color.setOpacity(0);
@@ -379,7 +379,7 @@ public class WinScreen2 extends Screen
 		{
 			// Arcade and Relay show the tile count, the taps per second and the best score, and
 			// they are the only modes with sharing.
-			if( !kickStarter )
+			if( !adShown )
 				Global.showRateMe();
 
 			shareButton.color.setColor(black);
@@ -508,7 +508,7 @@ public class WinScreen2 extends Screen
 		}
 		else if( Global.gameType == GameScreen.GameType.Relax )
 		{
-			if( !kickStarter )
+			if( !adShown )
 				Global.showRateMe();
 
 			shareButton.color.setColor(Color.GRAY);
