@@ -219,7 +219,7 @@ public class PlayerMenuScreen2 extends Screen
 	}
 
 	@Override
-	public void doScreenAction(int e)
+	public void doScreenAction(int action)
 	{
 		// These checks repeat the unlock rules used in activate(); keep both places in step or a
 		// mode can look unlocked but refuse to start, or the other way round.
@@ -243,7 +243,7 @@ public class PlayerMenuScreen2 extends Screen
 		// i*3+1, i*3+2 and i*3+3, so 1-3 is Classic, 4-6 Arcade, 7-9 Relay, 10-12 Relax and 13-15
 		// Music, each as 3, 4 and 5 keys. Codes 30 to 37 come from the single buttons and the
 		// sound toggle.
-		switch (e){
+		switch (action){
 		case 1:
 			if (playbest < 9000){
 				Global.NumRow = 3;
