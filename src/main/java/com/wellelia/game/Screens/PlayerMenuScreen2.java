@@ -693,14 +693,14 @@ public class PlayerMenuScreen2 extends Screen
 					{
 						String mediaURL = it.get("mediaURL");
 						String imageName = Server.getImgNameFromURL(mediaURL);
-						TouchButton click = new TouchButton();
+						TouchButton button = new TouchButton();
 						DrawableImage drawableImage = ObjectRegistry.libraryDrawableImage.getNewImage(
 								ObjectRegistry.libraryPrimative.allocateTexture(imageName));
-						click.setImage(drawableImage);
-						click.sound = MySound.click;
-						click.imageScale.setBaseValue(ObjectRegistry.contextParameters.viewWidthInGame * .5f * .4f / click.getScaledWidth());
+						button.setImage(drawableImage);
+						button.sound = MySound.click;
+						button.imageScale.setBaseValue(ObjectRegistry.contextParameters.viewWidthInGame * .5f * .4f / button.getScaledWidth());
 						
-						click.setCallback(new GenericCallback()
+						button.setCallback(new GenericCallback()
 						{
 							
 							@Override
