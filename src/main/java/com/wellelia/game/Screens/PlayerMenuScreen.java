@@ -664,7 +664,7 @@ public class PlayerMenuScreen extends Screen {
 							// Icons are scaled to a fifth of the view width: 720 wide gives 144
 							// per icon.
 							b.imageScale
-									.setBaseValue((float) (ObjectRegistry.contextParameters.viewWidthInGame * .5f * .4f)
+									.setBaseValue((ObjectRegistry.contextParameters.viewWidthInGame * .5f * .4f)
 											/ b.getScaledWidth());
 
 							b.setCallback(new GenericCallback() {
