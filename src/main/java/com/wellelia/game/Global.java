@@ -23,6 +23,7 @@ import com.wellelia.game.Screens.WinScreen;
 import com.wellelia.game.Screens.WinScreen2;
 import com.wellelia.pixelengine.Ads.PixelAds;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
+import com.wellelia.pixelengine.Graphics.DrawableNumber;
 import com.wellelia.pixelengine.Graphics.PrimativeImage;
 import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -174,21 +175,21 @@ public class Global {
 		// Capacity is 16 but only indices 0 to 14 are filled. Index i holds the digit i for 0-9,
 		// then + - , x . at 10-14.
 		mWhiteNumberTextures = new TFixedSizeArray<>(16);
-		for (int i = 0; i <= 14; i++) {
+		for (int i = 0; i <= DrawableNumber.DotIndex; i++) {
 			PrimativeText pt = new PrimativeText();
 
 			pt.tf = font;
 			pt.textSize = 50;
 			pt.color = Color.RED;
-			if (i == 10)
+			if (i == DrawableNumber.PlusIndex)
 				pt.setText("+");
-			else if (i == 11)
+			else if (i == DrawableNumber.MinusIndex)
 				pt.setText("-");
-			else if (i == 12)
+			else if (i == DrawableNumber.CommaIndex)
 				pt.setText(",");
-			else if (i == 13)
+			else if (i == DrawableNumber.XIndex)
 				pt.setText("x");
-			else if (i == 14)
+			else if (i == DrawableNumber.DotIndex)
 				pt.setText(".");
 			else
 				pt.setText(i + "");
