@@ -195,7 +195,7 @@ public class NookMenu extends Screen
 		{
 			// Runs after the promotion list and images come back from the server, so the widget is
 			// added some time after allocate returns. It is never created when showPromo is false.
-			GenericCallback get = new GenericCallback()
+			GenericCallback callback = new GenericCallback()
 			{
 				@Override
 				public void doCallback()
@@ -205,7 +205,7 @@ public class NookMenu extends Screen
 				}
 			};
 			
-			PixelPromotion.getPromoAndImagesFromServer(get);
+			PixelPromotion.getPromoAndImagesFromServer(callback);
 		}
 	}
 	
