@@ -173,7 +173,7 @@ public final class GameRenderSystem2 extends RenderSystem
     	TFixedSizeArray<RenderElement> buffer = mRenderBuffer[indexToClear];
     	
     	int count = buffer.getCount()-1;
-    	Object[] array = (Object[]) buffer.getArray();
+    	Object[] array = buffer.getArray();
     	RenderElement temp;
     	for (int i = count; i >= 0; i--)
     	{
