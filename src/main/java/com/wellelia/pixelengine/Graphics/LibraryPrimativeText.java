@@ -129,7 +129,7 @@ public class LibraryPrimativeText extends LibraryPrimative {
 			
 			PrimativeImage img = null;
 			if (obj.getImage() != null) {
-				img = ((Drawable) obj.getImage()).mImage;
+				img = obj.getImage().mImage;
 			}
 
 			if (img != null && img instanceof PrimativeText) {
@@ -156,7 +156,7 @@ public class LibraryPrimativeText extends LibraryPrimative {
 		
 		PrimativeImage img = null;
 		if (obj.getImage() != null) {
-			img = ((Drawable) obj.getImage()).mImage;
+			img = obj.getImage().mImage;
 		}
 		
 		if(img!=null && img instanceof PrimativeText) {
