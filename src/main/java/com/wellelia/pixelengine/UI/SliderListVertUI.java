@@ -387,7 +387,7 @@ public class SliderListVertUI extends UIObject
 					float deltaY = pointer.up.Y - mFlickPosY;
                     // One is added so the division below never divides by zero.
                     float time = mTouchDownTimer.getElapsed() + 1;
-                    float speed = Math.abs((float)(deltaY / time));
+                    float speed = Math.abs(deltaY / time);
 
                     // A flick steps at most one item. It applies only when the release did not
                     // already change the nearest item, and needs a speed above 0.25, a duration
