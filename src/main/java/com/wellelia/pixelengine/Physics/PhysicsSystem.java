@@ -21,8 +21,8 @@ public final class PhysicsSystem {
 		float vfx = entity.velocity.X;
 		float vfy = entity.velocity.Y;
 		
-		float xSign = (float)Math.signum(vfx);
-		float ySign = (float)Math.signum(vfy);
+		float xSign = Math.signum(vfx);
+		float ySign = Math.signum(vfy);
 		
 		// Friction opposes motion and grows with the square of velocity. For example, v = 2 with a
 		// friction value of 0.5 gives -2.
@@ -82,8 +82,8 @@ public final class PhysicsSystem {
 		float vfx = entity.velocity.X;
 		float vfy = entity.velocity.Y;
 		
-		float xSign = (float)Math.signum(vfx);
-		float ySign = (float)Math.signum(vfy);
+		float xSign = Math.signum(vfx);
+		float ySign = Math.signum(vfy);
 		
 		float ffx = -xSign * vfx * vfx * entity.frictionX.getEffectValue();
 		float ffy = -ySign * vfy * vfy * entity.frictionY.getEffectValue();
@@ -133,9 +133,9 @@ public final class PhysicsSystem {
 		float vfy = entity.velocity.Y;
 		float vfz = entity.velocity.Z;
 		
-		float xSign = (float)Math.signum(vfx);
-		float ySign = (float)Math.signum(vfy);
-		float zSign = (float)Math.signum(vfz);
+		float xSign = Math.signum(vfx);
+		float ySign = Math.signum(vfy);
+		float zSign = Math.signum(vfz);
 		
 		float ffx = -xSign * vfx * vfx * entity.frictionX.getEffectValue();
 		float ffy = -ySign * vfy * vfy * entity.frictionY.getEffectValue();
