@@ -24,8 +24,7 @@ public class LibraryDrawableAnimation {
 	}
 
 	public PrimativeImage[] getRawTextures(int resourceID) {
-		PrimativeImage[] toRet = mAnimationTable.get(resourceID);
-		return toRet;
+		return mAnimationTable.get(resourceID);
 	}
 
 	/**
