@@ -48,7 +48,7 @@ public class DrawableNumber extends Drawable
 		// Holds at most 16 glyphs, which includes signs, commas and the dot.
 		mTextures = new TFixedSizeArray<PrimativeImage>(16);
 		mTracking = -12;
-		mAlignment = 1;
+		mAlignment = AlignRight;
 		showPlusMinus = ShowPlusMinusNone;
 		showComma = false;
 		showMult = false;
