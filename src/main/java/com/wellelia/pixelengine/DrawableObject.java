@@ -345,8 +345,8 @@ public abstract class DrawableObject extends BaseObject
     {
         if(drawable != null)
         {
-            PrimativeImage test = drawable.mImage;
-            if(test instanceof PrimativeText)
+            PrimativeImage image = drawable.mImage;
+            if(image instanceof PrimativeText)
             {
                 ObjectRegistry.libraryPrimativeText.autoDeallocteText(this);
                 ObjectRegistry.gameRenderer.requestDeleteTextures();
