@@ -12,7 +12,7 @@ public class RotateEffect extends Effect
 {
   private DrawableObject mTarget;
   private float mEndRotation;
-  private float mSizeToIncrement;
+  private float mRotationToIncrement;
   
   private long count = 0L;
   private long prevTime = 0L;
@@ -70,17 +70,17 @@ public class RotateEffect extends Effect
     
     prevTime = currentTime;
 
-    mTarget.rotation = mTarget.rotation + (mSizeToIncrement * elapse);
+    mTarget.rotation = mTarget.rotation + (mRotationToIncrement * elapse);
     count += elapse;
   }
-  public void setEndRotation(float endSize, DrawableObject target)
+  public void setEndRotation(float endRotation, DrawableObject target)
   {
-    mEndRotation = endSize;
+    mEndRotation = endRotation;
     mTarget = target;
   }
-  public void setEndRotation(float endSize)
+  public void setEndRotation(float endRotation)
   {
-    mEndRotation = endSize;
+    mEndRotation = endRotation;
   }
   public void deactivate()
   {
@@ -94,7 +94,7 @@ public class RotateEffect extends Effect
     if(mTarget == null)
       mTarget = mOwner;
     mIsActive = true;
-    mSizeToIncrement = (mEndRotation - mTarget.rotation) / ((float)mTimeToFinish);
+    mRotationToIncrement = (mEndRotation - mTarget.rotation) / ((float)mTimeToFinish);
     count = 0;
     prevTime = TimeSystem.getCurrentTimeMilli();
   }
