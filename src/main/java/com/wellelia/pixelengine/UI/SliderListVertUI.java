@@ -456,8 +456,8 @@ public class SliderListVertUI extends UIObject
                     // a flick.
                     if (ObjectRegistry.timeSystem.timer275.isTimeUp() )
                     {
-                        float deltaY = pointer.down.Y - tempY;
-                        tempY = pointer.down.Y;
+                        float deltaY = pointer.down.Y - mLastSampledY;
+                        mLastSampledY = pointer.down.Y;
                         if ( Math.abs(deltaY) < 90f )
                         {
                             mTouchDownTimer.reset();
@@ -528,7 +528,7 @@ public class SliderListVertUI extends UIObject
         }
     }
     
-    private float tempY;
+    private float mLastSampledY;
     
     public void snapToEnds()
     {
