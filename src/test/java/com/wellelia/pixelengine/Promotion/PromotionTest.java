@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The cross-promotion, rating, music incentive and share jobs, against a promotion server on this machine. */
+/** The cross-promotion, rating, music incentive and share features, against a promotion server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest
 {
