@@ -214,9 +214,8 @@ public class PixelHelper {
             }
         }
 
-		final Intent intentcb = intent;
 		try{
-            ObjectRegistry.context.startActivity(intentcb);
+            ObjectRegistry.context.startActivity(intent);
 		}
 		catch(Exception e){					
 			PixelHelper.alert("Market is currently not available.");

@@ -53,8 +53,7 @@ public class SuperPool {
 		}
 			
 		BaseObjectPool<BaseObject> myPool = tuple.baseObjectPool;
-		BaseObject toRet = myPool.get();
-		return toRet;
+		return myPool.get();
 	}
 	
 	public void updateToDatabase(String uniqueID){

@@ -129,7 +129,6 @@ public class RateMe {
 	 * Returns the "gotoMarket" count, which includes the +6 added after a rating.
 	 */
 	public static int getNumberRateMeShown() {
-		int rateMeShownCount = PixelHelper.getPrefInt("gotoMarket", 0);
-		return rateMeShownCount;
+		return PixelHelper.getPrefInt("gotoMarket", 0);
 	}
 }
