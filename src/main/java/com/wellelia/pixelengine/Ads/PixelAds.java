@@ -410,7 +410,7 @@ public class PixelAds {
 	}
 	
 	public static void setBannerBackgroundColor(int red, int green, int blue){
-		View adWindow = (View) gameActivity.findViewById(R.id.adview);
+		View adWindow = gameActivity.findViewById(R.id.adview);
 		if (adWindow != null) {
 			adWindow.setBackgroundColor(Color.argb(255, red, green, blue));
 		}
