@@ -59,8 +59,7 @@ public class PromotionButton
 	
 	public static ButtonCallback getFacebookButton()
 	{
-		// This variable holds the Facebook button despite its name.
-		ButtonCallback twitterButton = new ButtonCallback();
+		ButtonCallback facebookButton = new ButtonCallback();
 
 		DrawableImage[] array = new DrawableImage[4];
 
@@ -72,8 +71,8 @@ public class PromotionButton
 		
 		array[2] = array[1];
 		
-		twitterButton.setButtonImageState(array);
-		twitterButton.setCallback(new GenericCallback()
+		facebookButton.setButtonImageState(array);
+		facebookButton.setCallback(new GenericCallback()
 		{
 			@Override
 			public void doCallback()
@@ -82,9 +81,9 @@ public class PromotionButton
 			}
 		});
 		// Drawn at half the texture size, matching the Twitter button.
-		twitterButton.imageScale.setBaseValue(.5f);
+		facebookButton.imageScale.setBaseValue(.5f);
 
-		return twitterButton;
+		return facebookButton;
 	}
 	
 	
