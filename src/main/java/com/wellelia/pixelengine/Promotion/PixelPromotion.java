@@ -287,11 +287,11 @@ public class PixelPromotion {
 					{
 						try
 						{
-							int object1 = Integer.parseInt(obj1.get("priority"));
-							int object2 = Integer.parseInt(obj2.get("priority"));
+							int priority1 = Integer.parseInt(obj1.get("priority"));
+							int priority2 = Integer.parseInt(obj2.get("priority"));
 							// Subtraction is fine for small priorities but can overflow for values
 							// of extreme size.
-							return (object1 - object2);
+							return (priority1 - priority2);
 						}
 						catch (Exception e)
 						{
