@@ -123,7 +123,7 @@ public class Share extends Screen{
 	 * The cleanup callback runs at most once. It is cleared after use, both on failure here and
 	 * after the slide-out in deactivate.
 	 */
-	private static void takeScreenshot(GenericCallback cleanupCallback, String pm, final GenericCallback action)
+	private static void takeScreenshot(GenericCallback cleanupCallback, String prompt, final GenericCallback action)
 	{
 		if(self==null)
 		{
@@ -131,7 +131,7 @@ public class Share extends Screen{
 		}
 
 		self.cleanup=cleanupCallback;
-		promptMessage=pm;
+		promptMessage=prompt;
 
 		// The flash overlay starts fully transparent so the fade-in below always starts from 0.
 		self.flash.color.color[3]=0f;
