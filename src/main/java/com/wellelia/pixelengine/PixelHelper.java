@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.wellelia.pixelengine.Actions.Action;
@@ -248,7 +249,7 @@ public class PixelHelper {
 	
 	public static void hideNavBar(){
 		if (ObjectRegistry.glSurfaceView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-			ObjectRegistry.glSurfaceView.setSystemUiVisibility(1);
+			ObjectRegistry.glSurfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 	}
 	
@@ -318,7 +319,7 @@ public class PixelHelper {
 
                                 // Set the new Intent
                                 share.addCategory(Intent.CATEGORY_LAUNCHER);
-                                if(Integer.valueOf(android.os.Build.VERSION.SDK) < 11){
+                                if(Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB){
                                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 }
                                 else{
