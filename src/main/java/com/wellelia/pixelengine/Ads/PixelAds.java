@@ -177,7 +177,7 @@ public class PixelAds {
 
 		Point size = new Point();
 
-		if (Build.VERSION.SDK_INT >= 13){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			display.getSize(size);
 			screenHeight = size.y;
 		} else {
