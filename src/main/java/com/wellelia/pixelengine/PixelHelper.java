@@ -253,9 +253,9 @@ public class PixelHelper {
 		}
 	}
 	
-	public static String getStringResourceByName(String aString) {
+	public static String getStringResourceByName(String name) {
         String packageName = ObjectRegistry.context.getPackageName();
-        int resId = ObjectRegistry.context.getResources().getIdentifier(aString, "string", packageName);
+        int resId = ObjectRegistry.context.getResources().getIdentifier(name, "string", packageName);
         return ObjectRegistry.context.getString(resId);
 	}
 	
