@@ -72,22 +72,22 @@ public class GooglePixelAnalytics extends PixelAnalytics
 			Inventory inv = PixelIAP.getInventory();
 			SkuDetails skuD = inv.getSkuDetails(purchase.getSku());
 			
-			String pTemp =  skuD.getPrice();
-			if (pTemp != null)
+			String priceText =  skuD.getPrice();
+			if (priceText != null)
 			{
 				// Commas become decimal points, then everything but digits and dots is removed,
 				// e.g. "€0,99" becomes "0.99". Only the last dot stays, so "$1,234.56" and
 				// "1.234,56 €" both become "1234.56".
-				pTemp = pTemp.replaceAll(",", ".");
-				pTemp = pTemp.replaceAll("[[^0-9]&&[^.]]", "");
-				pTemp = pTemp.replaceAll("\\.(?=.*\\.)", "");
+				priceText = priceText.replaceAll(",", ".");
+				priceText = priceText.replaceAll("[[^0-9]&&[^.]]", "");
+				priceText = priceText.replaceAll("\\.(?=.*\\.)", "");
 			}
-			DebugLog.e("Regex", pTemp);
+			DebugLog.e("Regex", priceText);
 			try
 			{
 				// Throws on a null or unparsable price. The inner catch logs it and no transaction
 				// is sent.
-				float price = Float.valueOf(pTemp);
+				float price = Float.valueOf(priceText);
 				
 				// Amounts are in micros, e.g. 2.5 becomes 2500000.
 				Transaction myTrans = new Transaction.Builder(purchase.getOrderId(), (long)(price
