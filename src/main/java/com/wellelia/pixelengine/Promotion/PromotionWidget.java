@@ -97,8 +97,8 @@ public class PromotionWidget extends DrawableObject {
 		toggleArrow.imageScale.setBaseValue(1.2f);
 		toggle.add(toggleArrow);
 		
-		// The window is sized before the orientation is known; lines 116 to 128 resize it once the
-		// bar is laid out.
+		// The window is sized before the orientation is known; the setWidth/setHeight calls below
+		// resize it once the bar is laid out.
 		sliderList = new SliderList2((int)promoBar.getScaledWidth(), (int) promoBar.getScaledHalfHeight(), false, 10);
 		if (isLandscape) {
 			sliderList.setPosition(promoBar.getHalfHeight() *0.03f, 0);
